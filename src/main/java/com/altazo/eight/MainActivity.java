@@ -27,6 +27,9 @@ public class MainActivity extends ReactActivity {
 
     private static View mainView;
 
+    /** Set by WifiScanner while it waits for a permission result. */
+    WifiScanner wifiScanner;
+
     /**
      * Returns the name of the main component registered from JavaScript.
      * This is used to schedule rendering of the component.
@@ -116,6 +119,9 @@ public class MainActivity extends ReactActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionsManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (wifiScanner != null) {
+            wifiScanner.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# Starts the app under Robolectric and plays its JavaScript side: one line a call, read from the
+# file named as the first argument, or from standard input. See the README.
+set -euo pipefail
+cd "$(dirname "$0")"
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test </dev/null >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.altazo.eight.Start "$@"

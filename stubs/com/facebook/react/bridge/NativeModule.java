@@ -1,0 +1,6 @@
+// Stand-in for React Native's host (not served for the JVM): the members this app calls.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}

@@ -1,0 +1,30 @@
+// Replacement for Google Fit (not served here), in memory: the members this app calls.
+package com.google.android.gms.fitness.request;
+
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.Session;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SessionInsertRequest {
+    public final Session session;
+    public final List<DataSet> dataSets;
+
+    private SessionInsertRequest(Session session, List<DataSet> dataSets) {
+        this.session = session;
+        this.dataSets = dataSets;
+    }
+
+    public static final class Builder {
+        private Session session;
+        private final List<DataSet> dataSets = new ArrayList<>();
+
+        public Builder setSession(Session session) { this.session = session; return this; }
+        public Builder addDataSet(DataSet dataSet) { dataSets.add(dataSet); return this; }
+
+        public SessionInsertRequest build() {
+            return new SessionInsertRequest(session, dataSets);
+        }
+    }
+}
