@@ -1,11 +1,16 @@
 package com.altazo.eight;
 
-import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,13 +27,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+
     public static void main(String[] args) throws Exception {
         // The test runs in Robolectric's own class loader: the input goes to it as a property.
         if (args.length > 0) System.setProperty("start.input", args[0]);
@@ -52,7 +70,7 @@ public class Start {
         if (System.getProperty("log") != null) {
             ShadowLog.stream = System.err;
         }
-        Host host = new Host(Robolectric.buildActivity(MainActivity.class).setup());
+        Host host = new Host();
         String file = System.getProperty("start.input");
         BufferedReader input = new BufferedReader(file != null ? new FileReader(file) : new InputStreamReader(System.in));
         for (String line; (line = input.readLine()) != null; ) {
@@ -65,51 +83,159 @@ public class Start {
         }
     }
 
-    /** The host's part: the bridge calls, and what a phone would do. */
-    static class Host {
-        final ActivityController<MainActivity> activity;
-        final Context app = RuntimeEnvironment.getApplication();
+    /** The host's part: the bridge calls, and what a phone would do around the app. */
+    public static class Host {
+        public final Context app = RuntimeEnvironment.getApplication();
+        public final ActivityController<MainActivity> activity;
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        private final Set<PendingIntent> fullScreenSent = Collections.newSetFromMap(new IdentityHashMap<>());
 
-        Host(ActivityController<MainActivity> activity) {
-            this.activity = activity;
-            idle();
+        public Host() throws Exception {
+            announceRawMedia();
+            activity = Robolectric.buildActivity(MainActivity.class).setup();
+            settle();
         }
 
-        ReactInstanceManager bridge() {
+        public ReactInstanceManager bridge() {
             return ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         }
 
-        void run(String line) throws Exception {
+        public void run(String line) throws Exception {
             String[] words = line.split("\\s+", 2);
             String rest = words.length > 1 ? words[1] : "";
             switch (words[0]) {
                 case "wait":
                     advance(Math.round(Double.parseDouble(rest) * 1000));
                     break;
+                case "fire":
+                    fire();
+                    break;
+                case "boot":
+                    // The device restarts: its alarms are gone until the app sets them again.
+                    ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+                    alarms.getScheduledAlarms().forEach(alarm -> alarms.getNextScheduledAlarm());
+                    app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+                    settle();
+                    break;
+                case "alarms":
+                    printAlarms();
+                    break;
+                case "notifications":
+                    printNotifications();
+                    break;
+                case "tap":
+                    notification(Integer.parseInt(rest)).contentIntent.send();
+                    settle();
+                    break;
                 case "screen":
-                    Activity top = activity.get();
-                    printViews(top.getWindow().getDecorView(), top.getClass().getSimpleName());
+                    printScreen(activity.get());
                     break;
                 default:
                     bridge().call(line);
-                    idle();
+                    settle();
             }
         }
 
-        /** Runs the clock forward, running what falls due on the main looper. */
-        void advance(long ms) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-            idle();
+        /** Runs the clock forward, running what falls due. */
+        public void advance(long ms) throws Exception {
+            ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+            settle();
         }
 
-        void idle() {
-            shadowOf(Looper.getMainLooper()).idle();
+        /**
+         * Delivers the next alarm that AlarmManager holds, as if its time had come (the app reads
+         * the wall clock, which the host does not move).
+         */
+        public void fire() throws Exception {
+            AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            ShadowAlarmManager.ScheduledAlarm next = shadowOf(manager).peekNextScheduledAlarm();
+            if (next == null) throw new IllegalStateException("No alarm is scheduled");
+            shadowOf(manager).fireAlarm(next);
+            settle();
+            // A full-screen notification opens its activity, as on a locked phone.
+            for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+                PendingIntent fullScreen = posted.getNotification().fullScreenIntent;
+                if (fullScreen != null && fullScreenSent.add(fullScreen)) {
+                    fullScreen.send();
+                }
+            }
+            settle();
         }
 
-        static void printViews(View view, String screen) {
+        /** Runs the loopers, and hands the services and activities that the app starts to them. */
+        public void settle() throws Exception {
+            ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+            for (int round = 0; round < 50; round++) {
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    shadowOf(looper).idle();
+                }
+                boolean delivered = false;
+                for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; delivered = true) {
+                    startService(intent);
+                }
+                for (Intent intent; (intent = shadowApp.getNextStoppedService()) != null; delivered = true) {
+                    ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+                    if (service != null) service.destroy();
+                }
+                for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; delivered = true) {
+                    if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                        activity.newIntent(intent);
+                    } else {
+                        System.out.println(new JSONObject().put("activity", intent.toUri(0)));
+                    }
+                }
+                if (!delivered) return;
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private void startService(Intent intent) throws Exception {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+
+        public NotificationManager notificationManager() {
+            return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+
+        public Notification notification(int id) {
+            for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+                if (posted.getId() == id) return posted.getNotification();
+            }
+            throw new IllegalArgumentException("No notification " + id);
+        }
+
+        private void printNotifications() throws Exception {
+            for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+                Notification n = posted.getNotification();
+                System.out.println(new JSONObject().put("notification", posted.getId())
+                        .put("channel", n.getChannelId())
+                        .put("title", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                        .put("text", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
+            }
+        }
+
+        private void printAlarms() throws Exception {
+            AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                Intent intent = shadowOf(alarm.operation).getSavedIntent();
+                System.out.println(new JSONObject().put("alarm", new java.util.Date(alarm.getTriggerAtMs()).toString())
+                        .put("at", alarm.getTriggerAtMs())
+                        .put("target", intent.getComponent().getShortClassName())
+                        .put("id", intent.getStringExtra("PARAM_ALARM_ID")));
+            }
+        }
+
+        public static void printScreen(Activity top) throws Exception {
             StringBuilder texts = new StringBuilder();
-            collect(view, texts);
-            System.out.println("{\"screen\":" + JSONObject.quote(screen) + ",\"views\":[" + texts + "]}");
+            collect(top.getWindow().getDecorView(), texts);
+            System.out.println("{\"screen\":" + JSONObject.quote(top.getClass().getSimpleName())
+                    + ",\"windowFlags\":" + top.getWindow().getAttributes().flags + ",\"views\":[" + texts + "]}");
         }
 
         private static void collect(View view, StringBuilder texts) {
@@ -121,6 +247,20 @@ public class Start {
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     collect(((ViewGroup) view).getChildAt(i), texts);
+                }
+            }
+        }
+
+        /** Tells Robolectric's MediaPlayer the length of each raw sound, read from its WAV header. */
+        private void announceRawMedia() throws Exception {
+            for (Field field : R.raw.class.getFields()) {
+                try (InputStream in = app.getResources().openRawResource(field.getInt(null))) {
+                    byte[] header = new byte[44];
+                    if (in.read(header) < 44) continue;
+                    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                    int durationMs = (int) (b.getInt(40) * 1000L / b.getInt(28));
+                    Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/raw/" + field.getName());
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
                 }
             }
         }
