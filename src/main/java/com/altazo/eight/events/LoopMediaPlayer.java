@@ -21,11 +21,13 @@ public class LoopMediaPlayer {
     private final Sound sound1;
     private final Sound sound2;
     private boolean mLoop;
+    private final MediaPlayer.OnCompletionListener mListener;
 
     public LoopMediaPlayer(Context context, Uri resId, boolean loop, MediaPlayer.OnCompletionListener listener) {
         mContext = context;
         mResId = resId;
         mLoop = loop;
+        mListener = listener;
 
         sound1 = new Sound();
         sound2 = new Sound();
@@ -130,8 +132,9 @@ public class LoopMediaPlayer {
                     next.start(this);
                 } else {
                     // When not looping, the last cross-fade interval of the clip is faded out
-                    // instead of handed off.
+                    // instead of handed off, and the sound is complete.
                     stop();
+                    mListener.onCompletion(player);
                 }
             } catch (Throwable e) {
                 Log.w(TAG, "[Sound] Loop Media Player failed to run: " + e.getMessage());

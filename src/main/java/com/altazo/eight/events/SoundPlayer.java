@@ -15,6 +15,8 @@ import com.facebook.react.bridge.WritableNativeMap;
 public class SoundPlayer {
     private static SoundPlayer instance;
     public float volume = 1f;
+    /** The sound that SoundPlayerService plays, set by the service. */
+    LoopMediaPlayer mediaPlayer;
 
     public static SoundPlayer getInstance() {
         if (instance == null) {
@@ -56,6 +58,9 @@ public class SoundPlayer {
 
     public void setVolume(Context context, float volume) {
         this.volume = volume;
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(volume);
+        }
     }
 
     public void sendEvent(String sound, String type, String status) {

@@ -91,6 +91,7 @@ public class SoundPlayerService extends Service {
         Uri uri = Uri.parse("android.resource://com.altazo.eight/raw/" + sound.substring(0, index));
         mediaPlayer = new LoopMediaPlayer(this, uri, loop, (mp) -> { finish(); });
         mediaPlayer.setVolume(volume);
+        SoundPlayer.getInstance().mediaPlayer = mediaPlayer;
 
         // Ends playback after the duration; for example, 600 s posts finish after 600000 ms. The
         // service itself keeps running.
