@@ -70,17 +70,25 @@ public class Start {
         if (System.getProperty("log") != null) {
             ShadowLog.stream = System.err;
         }
+        // The servers that the jobs talk to, on this machine; each says its address.
+        String api = new servers.EightApiServer(new JSONObject(read(System.getProperty("eight.api.data", "stubs/data/eight-api.json")))).start(0);
+        System.out.println(new JSONObject().put("server", "eight-api").put("url", api));
         Host host = new Host();
         String file = System.getProperty("start.input");
         BufferedReader input = new BufferedReader(file != null ? new FileReader(file) : new InputStreamReader(System.in));
         for (String line; (line = input.readLine()) != null; ) {
             if (line.isBlank() || line.startsWith("#")) continue;
+            line = line.replace("{eight-api}", api);
             try {
                 host.run(line.trim());
             } catch (Throwable error) {
                 System.out.println(new JSONObject().put("line", line).put("error", String.valueOf(error)));
             }
         }
+    }
+
+    static String read(String path) throws java.io.IOException {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The host's part: the bridge calls, and what a phone would do around the app. */
@@ -166,6 +174,7 @@ public class Start {
         public void settle() throws Exception {
             ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
             for (int round = 0; round < 50; round++) {
+                awaitBackground();
                 for (Looper looper : ShadowLooper.getAllLoopers()) {
                     shadowOf(looper).idle();
                 }
@@ -185,6 +194,15 @@ public class Start {
                     }
                 }
                 if (!delivered) return;
+            }
+        }
+
+        /** Waits (10 s at most) for the app's network calls and socket threads to end. */
+        private static void awaitBackground() throws InterruptedException {
+            long until = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < until && Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().startsWith("OkHttp http") || t.getName().matches("Thread-\\d+"))) {
+                Thread.sleep(10);
             }
         }
 

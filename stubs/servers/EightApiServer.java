@@ -1,0 +1,139 @@
+// Replacement for the Eight API server (not to be had here), written from EightAPI's requests:
+// it holds one user's sleep sessions and answers the intervals, interval and smart-alarm calls
+// from them, on this machine. Every call needs the user's Session-Token.
+package servers;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class EightApiServer {
+    private final String userId;
+    private final String token;
+    private final int pageSize;
+    /** Newest first. */
+    private final List<JSONObject> sessions = new ArrayList<>();
+    private HttpServer server;
+
+    /** data: {"userId", "token", "pageSize", "sessions": [{id, ts, incomplete, stages: [{stage, duration}]}]} */
+    public EightApiServer(JSONObject data) throws Exception {
+        userId = data.getString("userId");
+        token = data.getString("token");
+        pageSize = data.optInt("pageSize", 10);
+        JSONArray list = data.getJSONArray("sessions");
+        for (int i = 0; i < list.length(); i++) sessions.add(list.getJSONObject(i));
+        sessions.sort((a, b) -> b.optString("ts").compareTo(a.optString("ts")));
+    }
+
+    /** Starts listening on 127.0.0.1 (port 0: any free port) and returns the base URL. */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            String query = exchange.getRequestURI().getRawQuery();
+            if (!token.equals(exchange.getRequestHeaders().getFirst("Session-Token"))) {
+                reply(exchange, 401, new JSONObject().put("error", "Invalid session token"));
+            } else if (path.length < 5 || !"v1".equals(path[1]) || !"users".equals(path[2]) || !userId.equals(path[3])) {
+                reply(exchange, 404, new JSONObject().put("error", "Not found"));
+            } else if ("smart-alarm".equals(path[4])) {
+                reply(exchange, 200, smartAlarm(parameter(query, "alarmDeadline"), Integer.parseInt(parameter(query, "alarmWindowSize"))));
+            } else if ("intervals".equals(path[4]) && path.length == 5) {
+                String next = parameter(query, "next");
+                reply(exchange, 200, page(next == null ? 0 : Integer.parseInt(next)));
+            } else if ("intervals".equals(path[4]) && path.length == 6) {
+                JSONObject session = null;
+                for (JSONObject candidate : sessions) if (candidate.getString("id").equals(path[5])) session = candidate;
+                reply(exchange, session == null ? 404 : 200, session == null ? new JSONObject().put("error", "No such interval") : session);
+            } else {
+                reply(exchange, 404, new JSONObject().put("error", "Not found"));
+            }
+        } catch (Exception e) {
+            try {
+                reply(exchange, 400, new JSONObject().put("error", String.valueOf(e.getMessage())));
+            } catch (Exception ignored) {
+                exchange.close();
+            }
+        }
+    }
+
+    private JSONObject page(int from) throws Exception {
+        JSONArray intervals = new JSONArray();
+        for (int i = from; i < Math.min(from + pageSize, sessions.size()); i++) intervals.put(sessions.get(i));
+        JSONObject page = new JSONObject().put("intervals", intervals);
+        if (from + pageSize < sessions.size()) page.put("next", String.valueOf(from + pageSize));
+        return page;
+    }
+
+    /**
+     * The last moment of light sleep inside the window that ends at the deadline; without light
+     * sleep in the window, no suggestion.
+     */
+    private JSONObject smartAlarm(String deadlineText, int windowMinutes) throws Exception {
+        long deadline = format().parse(deadlineText).getTime();
+        long windowStart = deadline - windowMinutes * 60000L;
+        long best = -1;
+        for (JSONObject session : sessions) {
+            long time = format().parse(session.getString("ts")).getTime();
+            JSONArray stages = session.getJSONArray("stages");
+            for (int i = 0; i < stages.length(); i++) {
+                long end = time + stages.getJSONObject(i).getLong("duration") * 1000;
+                if ("light".equals(stages.getJSONObject(i).getString("stage")) && time < deadline && end > windowStart) {
+                    best = Math.max(best, Math.min(end, deadline));
+                }
+                time = end;
+            }
+        }
+        JSONObject answer = new JSONObject().put("alarmDeadline", deadlineText).put("alarmWindowSize", windowMinutes);
+        return best < 0 ? answer : answer.put("suggestedTriggerTime", format().format(new Date(best)));
+    }
+
+    private static SimpleDateFormat format() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    private static String parameter(String query, String name) {
+        if (query == null) return null;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).equals(name)) {
+                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    static void reply(HttpExchange exchange, int status, Object body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
