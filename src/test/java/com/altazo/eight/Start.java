@@ -8,7 +8,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -28,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
@@ -96,6 +103,8 @@ public class Start {
         public final Context app = RuntimeEnvironment.getApplication();
         public final ActivityController<MainActivity> activity;
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        /** The last activity of another app that the app started. */
+        public String lastForeignActivity;
         private final Set<PendingIntent> fullScreenSent = Collections.newSetFromMap(new IdentityHashMap<>());
 
         public Host() throws Exception {
@@ -138,10 +147,57 @@ public class Start {
                 case "screen":
                     printScreen(activity.get());
                     break;
+                case "wifi": {
+                    // `wifi SSID BSSID`: the phone joins that network; `wifi off`: Wi-Fi is off.
+                    WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+                    java.util.regex.Matcher args = java.util.regex.Pattern.compile("(.*?)(?:\\s+([0-9a-fA-F:]{17}))?").matcher(rest);
+                    args.matches();
+                    wifi.setWifiEnabled(!"off".equals(rest));
+                    WifiInfo info = ShadowWifiInfo.newInstance();
+                    if (!"off".equals(rest)) {
+                        shadowOf(info).setSSID(args.group(1));
+                        shadowOf(info).setBSSID(args.group(2));
+                    }
+                    shadowOf(wifi).setConnectionInfo(info);
+                    break;
+                }
+                case "location":
+                    // `location on|off`: the network location provider; `location LAT LON`: its last fix.
+                    LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                    if (rest.equals("on") || rest.equals("off")) {
+                        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, rest.equals("on"));
+                    } else {
+                        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+                        fix.setLatitude(Double.parseDouble(rest.split("\\s+")[0]));
+                        fix.setLongitude(Double.parseDouble(rest.split("\\s+")[1]));
+                        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+                    }
+                    break;
+                case "permission":
+                    answerPermissions(rest.equals("grant"));
+                    break;
                 default:
                     bridge().call(line);
                     settle();
             }
+        }
+
+        /** The user answers the permission request that is showing: grant, or deny for good. */
+        public void answerPermissions(boolean grant) throws Exception {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity.get()).getLastRequestedPermission();
+            if (request == null) throw new IllegalStateException("No permission request is showing");
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                if (grant) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+                } else {
+                    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions[i]);
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], true);
+                    results[i] = PackageManager.PERMISSION_DENIED;
+                }
+            }
+            activity.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            settle();
         }
 
         /** Runs the clock forward, running what falls due. */
@@ -189,8 +245,10 @@ public class Start {
                 for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; delivered = true) {
                     if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
                         activity.newIntent(intent);
-                    } else {
-                        System.out.println(new JSONObject().put("activity", intent.toUri(0)));
+                    } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                        // The permission dialog is answered with the `permission` line.
+                        lastForeignActivity = intent.toUri(0);
+                        System.out.println(new JSONObject().put("activity", lastForeignActivity));
                     }
                 }
                 if (!delivered) return;
