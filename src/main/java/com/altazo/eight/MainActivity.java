@@ -14,6 +14,7 @@ import com.altazo.eight.alarm.EightAlarmManager;
 import com.altazo.eight.healthkit.GoogleFit;
 import com.altazo.eight.modules.RNEventsModule;
 import com.altazo.eight.permissions.PermissionsManager;
+import com.altazo.eight.wifi.WiFiConnectionManager;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactRootView;
@@ -95,6 +96,7 @@ public class MainActivity extends ReactActivity {
         if (!this.initialized) {
             this.initialized = true;
             GoogleFit.getInstance().onCreate(this);
+            WiFiConnectionManager.getInstance().onCreate(this);
         }
 
         /*
@@ -112,6 +114,12 @@ public class MainActivity extends ReactActivity {
                 });
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        WiFiConnectionManager.getInstance().onDestroy(this);
     }
 
     @Override

@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * reply text to a React Native promise.
  */
 public class TCPCommand {
-    private static String SERVER_IP = "192.168.0.1";
+    // The hub's address: the "eight.hub.host" setting, by default the hub's own access point.
+    private static String SERVER_IP = System.getProperty("eight.hub.host", "192.168.0.1");
     private static int SERVER_PORT = 5609;
 
     private final Context ctx;

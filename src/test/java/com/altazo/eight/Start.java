@@ -80,12 +80,16 @@ public class Start {
         // The servers that the jobs talk to, on this machine; each says its address.
         String api = new servers.EightApiServer(new JSONObject(read(System.getProperty("eight.api.data", "stubs/data/eight-api.json")))).start(0);
         System.out.println(new JSONObject().put("server", "eight-api").put("url", api));
+        servers.HubServer hub = new servers.HubServer();
+        hub.start(5609);
+        System.setProperty("eight.hub.host", "127.0.0.1");
+        System.out.println(new JSONObject().put("server", "hub").put("address", "127.0.0.1:5609").put("key", hub.publicKeyHex()));
         Host host = new Host();
         String file = System.getProperty("start.input");
         BufferedReader input = new BufferedReader(file != null ? new FileReader(file) : new InputStreamReader(System.in));
         for (String line; (line = input.readLine()) != null; ) {
             if (line.isBlank() || line.startsWith("#")) continue;
-            line = line.replace("{eight-api}", api);
+            line = line.replace("{eight-api}", api).replace("{hub-key}", hub.publicKeyHex());
             try {
                 host.run(line.trim());
             } catch (Throwable error) {

@@ -27,7 +27,8 @@ public class TCPCommand {
     private final String message;
     private final int timeoutSeconds;
 
-    private static String SERVER_IP = "192.168.0.1";
+    // The hub's address: the "eight.hub.host" setting, by default the hub's own access point.
+    private static String SERVER_IP = System.getProperty("eight.hub.host", "192.168.0.1");
     private static int SERVER_PORT = 5609;
 
 
