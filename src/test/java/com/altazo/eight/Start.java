@@ -23,6 +23,9 @@ import android.widget.TextView;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -177,6 +180,32 @@ public class Start {
                         shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
                     }
                     break;
+                case "push": {
+                    // `push [ServiceClass] {data}`: a message for the app's messaging service.
+                    int brace = rest.indexOf('{');
+                    messaging(rest.substring(0, brace).trim()).onMessageReceived(remoteMessage(new JSONObject(rest.substring(brace))));
+                    settle();
+                    break;
+                }
+                case "token": {
+                    // `token [ServiceClass] TOKEN`: the messaging service is given a new token.
+                    String[] args = rest.split("\\s+");
+                    messaging(args.length > 1 ? args[0] : "").onNewToken(args[args.length - 1]);
+                    settle();
+                    break;
+                }
+                case "local": {
+                    // `local {title, message}`: the local-notification broadcast.
+                    JSONObject extras = new JSONObject(rest);
+                    Intent intent = new Intent(app, com.altazo.eight.notifications.LocalNotificationBroadcastReceiver.class);
+                    for (java.util.Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        intent.putExtra(key, extras.getString(key));
+                    }
+                    app.sendBroadcast(intent);
+                    settle();
+                    break;
+                }
                 case "permission":
                     answerPermissions(rest.equals("grant"));
                     break;
@@ -184,6 +213,29 @@ public class Start {
                     bridge().call(line);
                     settle();
             }
+        }
+
+        /** The messaging service of that class, or else the first that the manifest registers for messages. */
+        public FirebaseMessagingService messaging(String className) throws Exception {
+            if (className.isEmpty()) {
+                Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+                className = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+            } else if (className.startsWith(".")) {
+                className = app.getPackageName() + className;
+            }
+            if (!services.containsKey(className)) {
+                services.put(className, Robolectric.buildService((Class<? extends Service>) Class.forName(className)).create());
+            }
+            return (FirebaseMessagingService) services.get(className).get();
+        }
+
+        public static RemoteMessage remoteMessage(JSONObject data) throws Exception {
+            RemoteMessage.Builder message = new RemoteMessage.Builder("eight@fcm.googleapis.com");
+            for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                message.addData(key, data.getString(key));
+            }
+            return message.build();
         }
 
         /** The user answers the permission request that is showing: grant, or deny for good. */
