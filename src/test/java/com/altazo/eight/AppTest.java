@@ -28,6 +28,12 @@ public abstract class AppTest {
     @Before
     public void startApp() throws Exception {
         newProcess();
+        // A new device: Google Fit's store starts empty.
+        for (String store : new String[]{"sessions", "points"}) {
+            java.lang.reflect.Field field = com.google.android.gms.fitness.Fitness.class.getDeclaredField(store);
+            field.setAccessible(true);
+            ((List<?>) field.get(null)).clear();
+        }
         ReactInstanceManager.output = line -> {
             try {
                 heard.add(new JSONObject(line));

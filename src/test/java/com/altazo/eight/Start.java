@@ -23,6 +23,14 @@ import android.widget.TextView;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.HistoryClient;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Device;
+import com.google.android.gms.fitness.data.Field;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -43,13 +51,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -88,6 +94,7 @@ public class Start {
         System.setProperty("eight.hub.host", "127.0.0.1");
         System.out.println(new JSONObject().put("server", "hub").put("address", "127.0.0.1:5609").put("key", hub.publicKeyHex()));
         Host host = new Host();
+        host.loadFit(new JSONObject(read(System.getProperty("fit.data", "stubs/data/fit.json"))));
         String file = System.getProperty("start.input");
         BufferedReader input = new BufferedReader(file != null ? new FileReader(file) : new InputStreamReader(System.in));
         for (String line; (line = input.readLine()) != null; ) {
@@ -206,6 +213,19 @@ public class Start {
                     settle();
                     break;
                 }
+                case "result": {
+                    // `result REQUEST CODE`: the activity that the app started for a result answers
+                    // (CODE -1 is OK, 0 is cancelled); 6006 is Google's consent screen.
+                    String[] args = rest.split("\\s+");
+                    int request = Integer.parseInt(args[0]), code = Integer.parseInt(args[1]);
+                    Intent data = request == 6006 ? GoogleSignIn.answerConsent(app, code == Activity.RESULT_OK) : null;
+                    activity.get().onActivityResult(request, code, data);
+                    settle();
+                    break;
+                }
+                case "fit":
+                    System.out.println(com.google.android.gms.fitness.Fitness.describe());
+                    break;
                 case "permission":
                     answerPermissions(rest.equals("grant"));
                     break;
@@ -213,6 +233,41 @@ public class Start {
                     bridge().call(line);
                     settle();
             }
+        }
+
+        /** Steps and activity segments that other apps wrote into Google Fit. */
+        public void loadFit(JSONObject data) throws Exception {
+            HistoryClient fit = com.google.android.gms.fitness.Fitness.getHistoryClient(app, null);
+            org.json.JSONArray steps = data.optJSONArray("steps"), activities = data.optJSONArray("activities");
+            for (int i = 0; steps != null && i < steps.length(); i++) {
+                JSONObject s = steps.getJSONObject(i);
+                DataSource source = source(DataType.TYPE_STEP_COUNT_DELTA, s);
+                fit.insertData(DataSet.builder(source).add(point(source, s).setField(Field.FIELD_STEPS, s.getInt("steps")).build()).build());
+            }
+            for (int i = 0; activities != null && i < activities.length(); i++) {
+                JSONObject a = activities.getJSONObject(i);
+                DataSource source = source(DataType.TYPE_ACTIVITY_SEGMENT, a);
+                fit.insertData(DataSet.builder(source).add(point(source, a).setField(Field.FIELD_ACTIVITY, a.getString("activity")).build()).build());
+                if (a.has("calories")) {
+                    DataSource calories = source(DataType.TYPE_CALORIES_EXPENDED, a);
+                    fit.insertData(DataSet.builder(calories).add(point(calories, a).setField(Field.FIELD_CALORIES, (float) a.getDouble("calories")).build()).build());
+                }
+                if (a.has("distance")) {
+                    DataSource distance = source(DataType.TYPE_DISTANCE_DELTA, a);
+                    fit.insertData(DataSet.builder(distance).add(point(distance, a).setField(Field.FIELD_DISTANCE, (float) a.getDouble("distance")).build()).build());
+                }
+            }
+        }
+
+        private static DataSource source(DataType type, JSONObject item) {
+            return new DataSource.Builder().setType(DataSource.TYPE_RAW).setDataType(type)
+                    .setAppPackageName(item.optString("app", "com.example.tracker")).setStreamName(item.optString("stream", type.getName()))
+                    .setDevice(new Device("watch".equals(item.optString("device")) ? Device.TYPE_WATCH : Device.TYPE_PHONE)).build();
+        }
+
+        private static DataPoint.Builder point(DataSource source, JSONObject item) throws Exception {
+            return DataPoint.builder(source).setTimeInterval(EightAPI.getDateForISO8601String(item.getString("start")).getTime(),
+                    EightAPI.getDateForISO8601String(item.getString("end")).getTime(), java.util.concurrent.TimeUnit.MILLISECONDS);
         }
 
         /** The messaging service of that class, or else the first that the manifest registers for messages. */
@@ -385,14 +440,14 @@ public class Start {
 
         /** Tells Robolectric's MediaPlayer the length of each raw sound, read from its WAV header. */
         private void announceRawMedia() throws Exception {
-            for (Field field : R.raw.class.getFields()) {
+            for (java.lang.reflect.Field field : R.raw.class.getFields()) {
                 try (InputStream in = app.getResources().openRawResource(field.getInt(null))) {
                     byte[] header = new byte[44];
                     if (in.read(header) < 44) continue;
                     java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
                     int durationMs = (int) (b.getInt(40) * 1000L / b.getInt(28));
                     Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/raw/" + field.getName());
-                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+                    ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
                 }
             }
         }

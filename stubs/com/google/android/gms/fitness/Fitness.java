@@ -22,6 +22,20 @@ public final class Fitness {
         return new HistoryClient();
     }
 
+    /** What the store holds, for the host: its sessions, and its data points by type. */
+    public static String describe() {
+        StringBuilder text = new StringBuilder("{\"sessions\":[");
+        synchronized (points) {
+            for (SessionInsertRequest request : sessions) {
+                if (text.charAt(text.length() - 1) != '[') text.append(',');
+                text.append(org.json.JSONObject.quote(request.session.getIdentifier() + " " + request.session.getName()));
+            }
+            java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+            for (DataPoint point : points) counts.merge(point.getDataType().getName(), 1, Integer::sum);
+            return text.append("],\"points\":").append(new org.json.JSONObject(counts)).append('}').toString();
+        }
+    }
+
     public static SessionsClient getSessionsClient(Context context, GoogleSignInAccount account) {
         return new SessionsClient();
     }
