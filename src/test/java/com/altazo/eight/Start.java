@@ -366,13 +366,21 @@ public class Start {
             }
         }
 
-        /** Waits (10 s at most) for the app's network calls and socket threads to end. */
-        private static void awaitBackground() throws InterruptedException {
+        /** Waits (10 s at most) for the app's HTTP calls and socket threads to end. */
+        private static void awaitBackground() throws Exception {
             long until = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < until && Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(t -> t.getName().startsWith("OkHttp http") || t.getName().matches("Thread-\\d+"))) {
+            while (System.currentTimeMillis() < until && (httpCalls() > 0 || Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().matches("Thread-\\d+")))) {
                 Thread.sleep(10);
             }
+        }
+
+        /** The calls that EightAPI's HTTP client is running or has queued. */
+        private static int httpCalls() throws Exception {
+            java.lang.reflect.Field client = EightAPI.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(EightAPI.getInstance())).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
         }
 
         @SuppressWarnings("unchecked")
