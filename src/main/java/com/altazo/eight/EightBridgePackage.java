@@ -32,7 +32,8 @@ public class EightBridgePackage implements ReactPackage {
                 new RNWifiModule(reactContext),
                 new RNPermissionsModule(reactContext),
                 new RNSystemModule(reactContext),
-                new RNEventsModule(reactContext)
+                new RNEventsModule(reactContext),
+                new EightBridgeModule(reactContext)
         );
     }
 

@@ -152,6 +152,12 @@ public class MainActivity extends ReactActivity {
                 params.putString("path", intent.getStringExtra("PARAM_NOTIFICATION_PATH"));
             }
             RNEventsModule.emitDeviceEvent("Notification.Open", params);
+        } else if (intent.hasExtra(EightAlarm.PARAM_ALARM_ID)) {
+            // The older EightAlarm schedules this activity with the id of the alarm to start.
+            AlarmSettings.Alarm alarm = EightAlarm.getInstance().findById(this, intent.getIntExtra(EightAlarm.PARAM_ALARM_ID, 0));
+            if (alarm != null) {
+                EightAlarm.getInstance().startAlarm(this, alarm);
+            }
         }
     }
 

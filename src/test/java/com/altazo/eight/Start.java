@@ -12,6 +12,9 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
@@ -173,6 +178,29 @@ public class Start {
                         shadowOf(info).setBSSID(args.group(2));
                     }
                     shadowOf(wifi).setConnectionInfo(info);
+                    // Android names the Wi-Fi network's info after its quoted SSID.
+                    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+                    shadowOf(network).setExtraInfo(info.getSSID());
+                    shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(100), network);
+                    break;
+                }
+                case "scan": {
+                    // `scan SSID [CAPABILITIES]; …`: the networks that the phone's Wi-Fi scan finds.
+                    java.util.List<ScanResult> found = new java.util.ArrayList<>();
+                    for (String item : rest.split(";")) {
+                        if (item.isBlank()) continue;
+                        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\s*(\\S+)\\s*(.*)").matcher(item);
+                        m.matches();
+                        ScanResult result = new ScanResult();
+                        result.SSID = m.group(1);
+                        result.capabilities = m.group(2).trim();
+                        found.add(result);
+                    }
+                    shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(found);
+                    app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                    settle();
                     break;
                 }
                 case "location":
@@ -422,7 +450,7 @@ public class Start {
                 System.out.println(new JSONObject().put("alarm", new java.util.Date(alarm.getTriggerAtMs()).toString())
                         .put("at", alarm.getTriggerAtMs())
                         .put("target", intent.getComponent().getShortClassName())
-                        .put("id", intent.getStringExtra("PARAM_ALARM_ID")));
+                        .put("id", intent.getExtras() == null ? null : intent.getExtras().get("PARAM_ALARM_ID")));
             }
         }
 
