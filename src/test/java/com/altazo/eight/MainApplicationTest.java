@@ -24,7 +24,7 @@ public class MainApplicationTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         ReactApplication app = (ReactApplication) RuntimeEnvironment.getApplication();
         assertEquals(new HashSet<>(Arrays.asList("RNAlarmModule", "RNDranebexModule", "RNHealthKitModule",
-                        "RNWifiModule", "RNPermissionsModule", "RNSystemModule", "RNEventsModule")),
+                        "RNWifiModule", "RNPermissionsModule", "RNSystemModule", "RNEventsModule", "EightBridge")),
                 app.getReactNativeHost().getReactInstanceManager().getNativeModules().keySet());
     }
 }
