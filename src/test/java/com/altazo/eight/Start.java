@@ -298,11 +298,12 @@ public class Start {
                     EightAPI.getDateForISO8601String(item.getString("end")).getTime(), java.util.concurrent.TimeUnit.MILLISECONDS);
         }
 
-        /** The messaging service of that class, or else the first that the manifest registers for messages. */
+        /** The messaging service of that class, or else the one that Android picks for messages. */
         public FirebaseMessagingService messaging(String className) throws Exception {
             if (className.isEmpty()) {
                 Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-                className = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+                className = java.util.Collections.max(app.getPackageManager().queryIntentServices(event, 0),
+                        java.util.Comparator.comparingInt(info -> info.priority)).serviceInfo.name;
             } else if (className.startsWith(".")) {
                 className = app.getPackageName() + className;
             }
