@@ -17,6 +17,38 @@ public class Arguments {
         return new WritableNativeMap();
     }
 
+    /** A Java map, with maps and lists inside, as a bridge map. */
+    @SuppressWarnings("unchecked")
+    public static WritableMap makeNativeMap(Map<String, Object> map) {
+        WritableNativeMap result = new WritableNativeMap();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            result.values.put(entry.getKey(), fromJava(entry.getValue()));
+        }
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object fromJava(Object value) {
+        if (value instanceof Map) return makeNativeMap((Map<String, Object>) value);
+        if (value instanceof java.util.List) {
+            WritableNativeArray array = new WritableNativeArray();
+            for (Object item : (java.util.List<Object>) value) array.values.add(fromJava(item));
+            return array;
+        }
+        return value;
+    }
+
+    /** A bridge value as Java maps and lists, as ReadableMap.toHashMap gives it. */
+    static Object toJava(Object value) {
+        if (value instanceof WritableNativeMap) return ((WritableNativeMap) value).toHashMap();
+        if (value instanceof WritableNativeArray) {
+            java.util.ArrayList<Object> list = new java.util.ArrayList<>();
+            for (Object item : ((WritableNativeArray) value).values) list.add(toJava(item));
+            return list;
+        }
+        return value;
+    }
+
     /** A bridge value as JSON: maps and arrays become JSON objects and arrays. */
     public static Object toJson(Object value) {
         try {

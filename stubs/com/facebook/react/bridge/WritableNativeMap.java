@@ -4,6 +4,7 @@ package com.facebook.react.bridge;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,6 +31,15 @@ public class WritableNativeMap implements WritableMap {
     @Override public void putBoolean(String key, boolean value) { values.put(key, value); }
     @Override public void putMap(String key, ReadableMap value) { values.put(key, value); }
     @Override public void putArray(String key, WritableArray value) { values.put(key, value); }
+
+    @Override
+    public HashMap<String, Object> toHashMap() {
+        HashMap<String, Object> map = new HashMap<>();
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            map.put(entry.getKey(), Arguments.toJava(entry.getValue()));
+        }
+        return map;
+    }
 
     @Override
     public String toString() {

@@ -2,6 +2,7 @@ package com.altazo.eight;
 
 import android.app.Application;
 
+import com.dranebex.ui.Dranebex;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -29,5 +30,12 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public ReactNativeHost getReactNativeHost() {
         return reactNativeHost;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The chat SDK talks to the chat server at the "dranebex.url" setting.
+        Dranebex.init(this, System.getProperty("dranebex.url", "https://chat.invalid"));
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun Dranebex.runDescribeCustomer(
     attributes: KusCustomerDescribeAttributes,
-    onResponse: (KusResult) -> Unit
+    onResponse: (KusResult<*>) -> Unit
 ) {
     // The request runs before the context switch, so onResponse always receives the result on
     // mainDispatcher.

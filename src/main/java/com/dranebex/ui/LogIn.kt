@@ -5,7 +5,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun Dranebex.runLogIn(
     jwtToken: String,
-    onResponse: (KusResult) -> Unit
+    onResponse: (KusResult<*>) -> Unit
 ) {
     // Any result, success or failure, reaches onResponse on mainDispatcher.
     val result = this.chatProvider().logIn(jwtToken = jwtToken)

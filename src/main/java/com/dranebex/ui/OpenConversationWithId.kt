@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun Dranebex.runOpenConversationWithId(
     conversationId: String,
-    onResponse: (KusResult) -> Unit
+    onResponse: (KusResult<*>) -> Unit
 ) {
     val result = chatProvider().getConversation(conversationId = conversationId)
     // Support opens only on success; a failed lookup is still reported to onResponse.

@@ -53,6 +53,9 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        java.lang.reflect.Field monitor = Class.forName("com.dranebex.ui.KusUiServiceLocator").getDeclaredField("networkMonitor");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
     }
 
     /** Runs host lines and bridge calls, and returns the last thing heard. */

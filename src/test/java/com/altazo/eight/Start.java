@@ -81,6 +81,7 @@ public class Start {
     public static void main(String[] args) throws Exception {
         // The test runs in Robolectric's own class loader: the input goes to it as a property.
         if (args.length > 0) System.setProperty("start.input", args[0]);
+        chatServerAddress();
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -98,19 +99,39 @@ public class Start {
         hub.start(5609);
         System.setProperty("eight.hub.host", "127.0.0.1");
         System.out.println(new JSONObject().put("server", "hub").put("address", "127.0.0.1:5609").put("key", hub.publicKeyHex()));
+        servers.ChatServer chat = new servers.ChatServer(new JSONObject(read(System.getProperty("chat.data", "stubs/data/chat.json"))));
+        chat.start(Integer.parseInt(System.getProperty("chat.port")));
+        System.out.println(new JSONObject().put("server", "chat").put("url", chatServerAddress()));
         Host host = new Host();
+        host.chat = chat;
         host.loadFit(new JSONObject(read(System.getProperty("fit.data", "stubs/data/fit.json"))));
         String file = System.getProperty("start.input");
         BufferedReader input = new BufferedReader(file != null ? new FileReader(file) : new InputStreamReader(System.in));
         for (String line; (line = input.readLine()) != null; ) {
             if (line.isBlank() || line.startsWith("#")) continue;
-            line = line.replace("{eight-api}", api).replace("{hub-key}", hub.publicKeyHex());
+            line = line.replace("{eight-api}", api).replace("{chat}", chatServerAddress()).replace("{hub-key}", hub.publicKeyHex());
             try {
                 host.run(line.trim());
             } catch (Throwable error) {
                 System.out.println(new JSONObject().put("line", line).put("error", String.valueOf(error)));
             }
         }
+    }
+
+    /**
+     * The chat server's address, set before the app starts (MainApplication reads it): a free
+     * port on this machine, where the start and the tests run the chat server replacement.
+     */
+    static String chatServerAddress() throws java.io.IOException {
+        if (System.getProperty("chat.port") == null) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                System.setProperty("chat.port", String.valueOf(free.getLocalPort()));
+            }
+        }
+        String address = "http://127.0.0.1:" + System.getProperty("chat.port");
+        // The app is pointed at it, unless the setting names another server.
+        if (System.getProperty("dranebex.url") == null) System.setProperty("dranebex.url", address);
+        return address;
     }
 
     static String read(String path) throws java.io.IOException {
@@ -122,6 +143,10 @@ public class Start {
         public final Context app = RuntimeEnvironment.getApplication();
         public final ActivityController<MainActivity> activity;
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        /** The app's other activities that are showing, the last on top. */
+        public final java.util.List<ActivityController<? extends Activity>> shown = new java.util.ArrayList<>();
+        /** The chat server, which sends the chat SDK's pushes. */
+        public servers.ChatServer chat;
         /** The last activity of another app that the app started. */
         public String lastForeignActivity;
         private final Set<PendingIntent> fullScreenSent = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -164,8 +189,44 @@ public class Start {
                     settle();
                     break;
                 case "screen":
-                    printScreen(activity.get());
+                    printScreen(top());
                     break;
+                case "back":
+                    // The top activity (not MainActivity) is closed.
+                    shown.remove(shown.size() - 1).pause().stop().destroy();
+                    break;
+                case "click":
+                    // `click NAME`: the view with that id name, or else with that text, is tapped.
+                    view(top().getWindow().getDecorView(), rest).performClick();
+                    settle();
+                    break;
+                case "type":
+                    // `type TEXT`: the search field showing is given the text and submitted.
+                    ((android.widget.SearchView) find(top().getWindow().getDecorView(), v -> v instanceof android.widget.SearchView)).setQuery(rest, true);
+                    settle();
+                    break;
+                case "network": {
+                    // `network off|on`: the device loses or finds its network.
+                    ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    boolean on = rest.equals("on");
+                    shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+                    for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                        if (on) callback.onAvailable(ShadowNetwork.newInstance(100));
+                        else callback.onLost(ShadowNetwork.newInstance(100));
+                    }
+                    settle();
+                    break;
+                }
+                case "chat-push": {
+                    // `chat-push CONVERSATION TEXT`: an agent answers; the chat server pushes it to the SDK's service.
+                    String[] args = rest.split("\\s+", 2);
+                    JSONObject push = chat.agentMessage(args[0], args[1]);
+                    if (push == null) throw new IllegalStateException("No device registered with the chat server");
+                    messaging("com.dranebex.ui.fcm.KusFcmService").onMessageReceived(remoteMessage(push));
+                    settle();
+                    break;
+                }
                 case "wifi": {
                     // `wifi SSID BSSID`: the phone joins that network; `wifi off`: Wi-Fi is off.
                     WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
@@ -385,31 +446,67 @@ public class Start {
                 for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; delivered = true) {
                     if (intent.getComponent() != null && intent.getComponent().getClassName().equals(MainActivity.class.getName())) {
                         activity.newIntent(intent);
+                    } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                        shown.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
                     } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                         // The permission dialog is answered with the `permission` line.
                         lastForeignActivity = intent.toUri(0);
                         System.out.println(new JSONObject().put("activity", lastForeignActivity));
                     }
                 }
-                if (!delivered) return;
+                if (!delivered && shadowOf(Looper.getMainLooper()).isIdle() && !busy()) return;
             }
+        }
+
+        public Activity top() {
+            return shown.isEmpty() ? activity.get() : shown.get(shown.size() - 1).get();
+        }
+
+        private static View view(View root, String name) {
+            int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+            View byId = id == 0 ? null : find(root, v -> v.getId() == id && v.isShown());
+            View view = byId != null ? byId : find(root, v -> v instanceof TextView && v.isShown() && name.equals(((TextView) v).getText().toString()));
+            if (view == null) throw new IllegalArgumentException("No view " + name + " is showing");
+            // A text inside a row taps the row.
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            return view;
+        }
+
+        private static View find(View view, java.util.function.Predicate<View> match) {
+            if (match.test(view)) return view;
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = find(((ViewGroup) view).getChildAt(i), match);
+                    if (found != null) return found;
+                }
+            }
+            return null;
         }
 
         /** Waits (10 s at most) for the app's HTTP calls and socket threads to end. */
         private static void awaitBackground() throws Exception {
             long until = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < until && (httpCalls() > 0 || Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(t -> t.getName().matches("Thread-\\d+")))) {
-                Thread.sleep(10);
+            for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < until; Thread.sleep(10)) {
+                quiet = busy() ? 0 : quiet + 1;
             }
         }
 
-        /** The calls that EightAPI's HTTP client is running or has queued. */
+        /** Whether the app's HTTP calls, socket threads or coroutines are running. */
+        private static boolean busy() throws Exception {
+            return httpCalls() > 0 || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+")
+                    || (t.getName().startsWith("DefaultDispatcher-worker") && t.getState() == Thread.State.RUNNABLE));
+        }
+
+        /** The calls that EightAPI's and the chat SDK's HTTP clients are running or have queued. */
         private static int httpCalls() throws Exception {
-            java.lang.reflect.Field client = EightAPI.class.getDeclaredField("client");
-            client.setAccessible(true);
-            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(EightAPI.getInstance())).dispatcher();
-            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            int calls = 0;
+            for (Object owner : new Object[]{EightAPI.getInstance(), com.dranebex.core.DranebexCore.Companion.getInstance()}) {
+                java.lang.reflect.Field client = owner.getClass().getDeclaredField("client");
+                client.setAccessible(true);
+                okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(owner)).dispatcher();
+                calls += dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            }
+            return calls;
         }
 
         @SuppressWarnings("unchecked")
