@@ -143,6 +143,9 @@ public class ChatSdkTest extends AppTest {
         assertEquals(View.VISIBLE, host.top().findViewById(com.dranebex.ui.R.id.offline_banner).getVisibility());
         run("network on");
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
+
+        run("click search_button", "type cooling");
+        assertEquals(View.VISIBLE, host.top().findViewById(com.dranebex.ui.R.id.no_network_view).getVisibility());
     }
 
     @Test

@@ -42,12 +42,10 @@ internal class KusKbRootCategoryViewModel(
             result.exception is UnknownHostException &&
             (categories.value?.isEmpty() ?: true)
       }
-  private var wasOffline = false
-  // Emits a one-shot event to fetch again when the connection comes back after a failed fetch
+  // Emits a one-shot event to fetch again once the connection is back after a network error.
+  // Only a change of connection emits, so a fetch that fails while connected is not repeated at once.
   val tryReconnect: LiveData<KusEvent<Boolean>> = networkConnected.map { isConnected ->
-    val reconnected = isConnected && wasOffline && _rootCategory.value is KusResult.Error
-    wasOffline = !isConnected
-    KusEvent(reconnected)
+    KusEvent(isConnected && (_rootCategory.value as? KusResult.Error)?.exception is UnknownHostException)
   }
   val dranebexBranding: LiveData<Boolean> = MutableLiveData(chatSettings?.dataOrNull?.showBranding ?: true)
 

@@ -41,9 +41,12 @@ internal class KusKbSearchViewModel(
   private val shouldReconnect = networkConnected.map { isConnected ->
     isConnected && networkMonitor.observeNetworkState().value == true
   }
-  // Emits a one-shot event to repeat the search once the connection is back after a network error
+  // Emits a one-shot event to repeat the search once the connection is back after a network error.
+  // Only a change of connection emits, so a search that fails while connected is not repeated at once.
   val tryReconnect: LiveData<KusEvent<Boolean>> =
-      shouldReconnect.combine(networkError) { reconnect, error -> KusEvent(reconnect && error) }
+      shouldReconnect.map { reconnect ->
+        KusEvent(reconnect && (_searchResult.value as? KusResult.Error)?.exception is UnknownHostException)
+      }
 
   fun search(term: String) {
     // Loading is set synchronously so the list hides at once; the result is posted later from the
