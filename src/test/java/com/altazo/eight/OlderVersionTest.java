@@ -86,6 +86,11 @@ public class OlderVersionTest extends AppTest {
     public void soundPlaysWithItsDurationTimerAndStops() throws Exception {
         run("EightBridge.playSound [\"alarm_zenith.m4a\", \"nature\", 0.5, 0, 30]");
         assertEquals("started", event("SoundPlayer.Update").getString("state"));
+        java.lang.reflect.Field loop = SoundPlayer.class.getDeclaredField("mMediaPlayer");
+        loop.setAccessible(true);
+        java.lang.reflect.Field player = LoopMediaPlayer.class.getDeclaredField("mCurrentPlayer");
+        player.setAccessible(true);
+        assertTrue(((android.media.MediaPlayer) player.get(loop.get(SoundPlayer.getInstance()))).isPlaying());
         run("EightBridge.setSoundVolume [0.2]", "fire");
         assertEquals("finished", event("SoundPlayer.Update").getString("state"));
         run("EightBridge.playSound [\"alarm_awareness.m4a\", \"nature\", 0.5, 1, 0]", "EightBridge.stopSound");
