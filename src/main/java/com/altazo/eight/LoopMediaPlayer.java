@@ -36,9 +36,6 @@ public class LoopMediaPlayer {
                 mCurrentPlayer.start();
             }
         });
-        // MediaPlayer.create has already prepared the player, so the listener is not called for
-        // it: it starts here.
-        mCurrentPlayer.start();
         if (mLoop) {
             this.onCompletionListener = onCompletionListener;
             createNextMediaPlayer();
