@@ -7,14 +7,11 @@
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalTime;
@@ -26,28 +23,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-public class ChatServer {
+public class ChatServer extends JsonHttpServer {
     private final JSONObject data;
     /** Session token to customer. */
     private final Map<String, JSONObject> sessions = new HashMap<>();
     /** Push token to customer id. */
     public final Map<String, String> devices = new HashMap<>();
-    private HttpServer server;
 
     /** data: {"settings", "conversations": [{id, mergedTo, attributes}], "kb": {"root", "categories", "articles"}} */
     public ChatServer(JSONObject data) {
         this.data = data;
-    }
-
-    public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The push this server sends to the customer's devices for an agent's message, or null without a device. */
@@ -57,7 +42,8 @@ public class ChatServer {
                 .put("title", data.getJSONObject("settings").optString("teamName", "Support")).put("message", text);
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
@@ -67,31 +53,31 @@ public class ChatServer {
             if (path.equals("/c/v1/login")) {
                 login(exchange, new JSONObject(body).getString("jwt"));
             } else if (path.equals("/c/v1/chat/settings")) {
-                EightApiServer.reply(exchange, 200, settings());
+                reply(exchange, 200, settings());
             } else if (path.startsWith("/kb/v1/")) {
-                EightApiServer.reply(exchange, 200, path.equals("/kb/v1/categories/root") ? root() : search(query));
+                reply(exchange, 200, path.equals("/kb/v1/categories/root") ? root() : search(query));
             } else if (customer == null) {
-                EightApiServer.reply(exchange, 401, new JSONObject().put("error", "Not logged in"));
+                reply(exchange, 401, new JSONObject().put("error", "Not logged in"));
             } else if (path.equals("/c/v1/customers/current/describe")) {
                 JSONObject attributes = new JSONObject(body);
                 for (String key : new String[]{"emails", "phones", "socials"}) {
                     JSONArray values = attributes.optJSONArray(key);
                     for (int i = 0; values != null && i < values.length(); i++) customer.getJSONArray(key).put(values.get(i));
                 }
-                EightApiServer.reply(exchange, 200, customer);
+                reply(exchange, 200, customer);
             } else if (path.equals("/c/v1/customers/current/devices")) {
                 devices.put(new JSONObject(body).getString("token"), customer.getString("id"));
-                EightApiServer.reply(exchange, 200, new JSONObject().put("registered", true));
+                reply(exchange, 200, new JSONObject().put("registered", true));
             } else if (path.startsWith("/c/v1/conversations/")) {
                 JSONObject conversation = find(data.getJSONArray("conversations"), path.substring("/c/v1/conversations/".length()));
-                EightApiServer.reply(exchange, conversation == null ? 404 : 200,
+                reply(exchange, conversation == null ? 404 : 200,
                         conversation == null ? new JSONObject().put("error", "No such conversation") : conversation);
             } else {
-                EightApiServer.reply(exchange, 404, new JSONObject().put("error", "Not found"));
+                reply(exchange, 404, new JSONObject().put("error", "Not found"));
             }
         } catch (Exception e) {
             try {
-                EightApiServer.reply(exchange, 400, new JSONObject().put("error", String.valueOf(e.getMessage())));
+                reply(exchange, 400, new JSONObject().put("error", String.valueOf(e.getMessage())));
             } catch (Exception ignored) {
                 exchange.close();
             }
@@ -107,7 +93,7 @@ public class ChatServer {
         if (claims.has("email")) customer.getJSONArray("emails").put(new JSONObject().put("email", claims.getString("email")));
         String token = UUID.randomUUID().toString();
         sessions.put(token, customer);
-        EightApiServer.reply(exchange, 200, new JSONObject().put("token", token).put("customer", customer));
+        reply(exchange, 200, new JSONObject().put("token", token).put("customer", customer));
     }
 
     /** The settings, with "available" from the business hours: {"timezone", "days" (1 = Monday), "open", "close"}. */
@@ -157,15 +143,5 @@ public class ChatServer {
     private static JSONObject find(JSONArray items, String id) throws Exception {
         for (int i = 0; i < items.length(); i++) if (id.equals(items.getJSONObject(i).getString("id"))) return items.getJSONObject(i);
         return null;
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> values = new HashMap<>();
-        if (raw == null) return values;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return values;
     }
 }

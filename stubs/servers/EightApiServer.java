@@ -4,30 +4,25 @@
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
-public class EightApiServer {
+public class EightApiServer extends JsonHttpServer {
     private final String userId;
     private final String token;
     private final int pageSize;
     /** Newest first. */
     private final List<JSONObject> sessions = new ArrayList<>();
-    private HttpServer server;
 
     /** data: {"userId", "token", "pageSize", "sessions": [{id, ts, incomplete, stages: [{stage, duration}]}]} */
     public EightApiServer(JSONObject data) throws Exception {
@@ -39,30 +34,19 @@ public class EightApiServer {
         sessions.sort((a, b) -> b.optString("ts").compareTo(a.optString("ts")));
     }
 
-    /** Starts listening on 127.0.0.1 (port 0: any free port) and returns the base URL. */
-    public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
         try {
             String[] path = exchange.getRequestURI().getPath().split("/");
-            String query = exchange.getRequestURI().getRawQuery();
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             if (!token.equals(exchange.getRequestHeaders().getFirst("Session-Token"))) {
                 reply(exchange, 401, new JSONObject().put("error", "Invalid session token"));
             } else if (path.length < 5 || !"v1".equals(path[1]) || !"users".equals(path[2]) || !userId.equals(path[3])) {
                 reply(exchange, 404, new JSONObject().put("error", "Not found"));
             } else if ("smart-alarm".equals(path[4])) {
-                reply(exchange, 200, smartAlarm(parameter(query, "alarmDeadline"), Integer.parseInt(parameter(query, "alarmWindowSize"))));
+                reply(exchange, 200, smartAlarm(query.get("alarmDeadline"), Integer.parseInt(query.get("alarmWindowSize"))));
             } else if ("intervals".equals(path[4]) && path.length == 5) {
-                String next = parameter(query, "next");
+                String next = query.get("next");
                 reply(exchange, 200, page(next == null ? 0 : Integer.parseInt(next)));
             } else if ("intervals".equals(path[4]) && path.length == 6) {
                 JSONObject session = null;
@@ -115,25 +99,5 @@ public class EightApiServer {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
-    }
-
-    private static String parameter(String query, String name) {
-        if (query == null) return null;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
-    static void reply(HttpExchange exchange, int status, Object body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
