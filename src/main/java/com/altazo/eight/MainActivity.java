@@ -24,7 +24,7 @@ import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
 import expo.modules.ReactActivityDelegateWrapper;
 
-public class MainActivity extends ReactActivity {
+public class MainActivity extends ReactActivity implements EightAlarm.AlarmListener {
 
     private static View mainView;
 
@@ -87,6 +87,7 @@ public class MainActivity extends ReactActivity {
         View mainView = this.findViewById(android.R.id.content);
         mainView.setFilterTouchesWhenObscured(false);
         EightAlarmManager.getInstance().load(MainActivity.this);
+        EightAlarm.getInstance().setListener(this);
         PermissionsManager.getInstance().initialize(this);
         // Assigns the static field (the local above shadows it). performHapticFeedback does
         // nothing until this has run at least once.
@@ -159,6 +160,17 @@ public class MainActivity extends ReactActivity {
                 EightAlarm.getInstance().startAlarm(this, alarm);
             }
         }
+    }
+
+    /** The older EightAlarm's alarm shows over the lock screen while it plays. */
+    @Override
+    public void onAlarmStart() {
+        this.updateWindowFlags(true);
+    }
+
+    @Override
+    public void onAlarmStop(boolean snoozed) {
+        this.updateWindowFlags(false);
     }
 
     void updateWindowFlags(final boolean alarmOn) {

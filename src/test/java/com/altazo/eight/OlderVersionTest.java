@@ -47,8 +47,11 @@ public class OlderVersionTest extends AppTest {
         run("wait 1");
         assertEquals(4, event("Alarm.Update").getInt("alarmId"));
         assertTrue(run("EightBridge.alarmIsActive").getBoolean("resolve"));
+        int keepOn = android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(keepOn, host.activity.get().getWindow().getAttributes().flags & keepOn);
         long before = System.currentTimeMillis();
         run("EightBridge.alarmStop [5]");
+        assertEquals(0, host.activity.get().getWindow().getAttributes().flags & keepOn);
         long snooze = run("EightBridge.alarmSnoozeTime").getLong("resolve");
         assertTrue(snooze >= before + 5 * 60000 && snooze <= System.currentTimeMillis() + 5 * 60000);
         assertFalse(run("EightBridge.alarmIsActive").getBoolean("resolve"));
