@@ -153,6 +153,11 @@ public class MainActivity extends ReactActivity implements EightAlarm.AlarmListe
                 params.putString("path", intent.getStringExtra("PARAM_NOTIFICATION_PATH"));
             }
             RNEventsModule.emitDeviceEvent("Notification.Open", params);
+        } else if (intent.hasExtra(EightMessagingService.PARAM_NOTIFICATION)) {
+            // The older EightMessagingService names the notification's kind in this extra.
+            WritableMap params = new WritableNativeMap();
+            params.putString("type", intent.getStringExtra(EightMessagingService.PARAM_NOTIFICATION));
+            RNEventsModule.emitDeviceEvent("Notification.Open", params);
         } else if (intent.hasExtra(EightAlarm.PARAM_ALARM_ID)) {
             // The older EightAlarm schedules this activity with the id of the alarm to start.
             AlarmSettings.Alarm alarm = EightAlarm.getInstance().findById(this, intent.getIntExtra(EightAlarm.PARAM_ALARM_ID, 0));

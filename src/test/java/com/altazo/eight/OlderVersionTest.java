@@ -122,6 +122,8 @@ public class OlderVersionTest extends AppTest {
         assertEquals("false", run("EightBridge.syncHealthKit").getString("resolve"));
         run("push .EightMessagingService {\"title\":\"Old\",\"notificationId\":\"2\"}");
         assertEquals("Old", String.valueOf(host.notification(2).extras.getCharSequence(Notification.EXTRA_TITLE)));
+        run("tap 2", "wait 1");
+        assertEquals("sleepDataReady", event("Notification.Open").getString("type"));
     }
 
     @Test
