@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalTime;
@@ -43,44 +42,36 @@ public class ChatServer extends JsonHttpServer {
     }
 
     @Override
-    protected synchronized void handle(HttpExchange exchange) throws IOException {
-        try {
-            String path = exchange.getRequestURI().getPath();
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            JSONObject customer = auth == null ? null : sessions.get(auth.replace("Bearer ", ""));
-            if (path.equals("/c/v1/login")) {
-                login(exchange, new JSONObject(body).getString("jwt"));
-            } else if (path.equals("/c/v1/chat/settings")) {
-                reply(exchange, 200, settings());
-            } else if (path.startsWith("/kb/v1/")) {
-                reply(exchange, 200, path.equals("/kb/v1/categories/root") ? root() : search(query));
-            } else if (customer == null) {
-                reply(exchange, 401, new JSONObject().put("error", "Not logged in"));
-            } else if (path.equals("/c/v1/customers/current/describe")) {
-                JSONObject attributes = new JSONObject(body);
-                for (String key : new String[]{"emails", "phones", "socials"}) {
-                    JSONArray values = attributes.optJSONArray(key);
-                    for (int i = 0; values != null && i < values.length(); i++) customer.getJSONArray(key).put(values.get(i));
-                }
-                reply(exchange, 200, customer);
-            } else if (path.equals("/c/v1/customers/current/devices")) {
-                devices.put(new JSONObject(body).getString("token"), customer.getString("id"));
-                reply(exchange, 200, new JSONObject().put("registered", true));
-            } else if (path.startsWith("/c/v1/conversations/")) {
-                JSONObject conversation = find(data.getJSONArray("conversations"), path.substring("/c/v1/conversations/".length()));
-                reply(exchange, conversation == null ? 404 : 200,
-                        conversation == null ? new JSONObject().put("error", "No such conversation") : conversation);
-            } else {
-                reply(exchange, 404, new JSONObject().put("error", "Not found"));
+    protected synchronized void handle(HttpExchange exchange) throws Exception {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        JSONObject customer = auth == null ? null : sessions.get(auth.replace("Bearer ", ""));
+        if (path.equals("/c/v1/login")) {
+            login(exchange, new JSONObject(body).getString("jwt"));
+        } else if (path.equals("/c/v1/chat/settings")) {
+            reply(exchange, 200, settings());
+        } else if (path.startsWith("/kb/v1/")) {
+            reply(exchange, 200, path.equals("/kb/v1/categories/root") ? root() : search(query));
+        } else if (customer == null) {
+            reply(exchange, 401, new JSONObject().put("error", "Not logged in"));
+        } else if (path.equals("/c/v1/customers/current/describe")) {
+            JSONObject attributes = new JSONObject(body);
+            for (String key : new String[]{"emails", "phones", "socials"}) {
+                JSONArray values = attributes.optJSONArray(key);
+                for (int i = 0; values != null && i < values.length(); i++) customer.getJSONArray(key).put(values.get(i));
             }
-        } catch (Exception e) {
-            try {
-                reply(exchange, 400, new JSONObject().put("error", String.valueOf(e.getMessage())));
-            } catch (Exception ignored) {
-                exchange.close();
-            }
+            reply(exchange, 200, customer);
+        } else if (path.equals("/c/v1/customers/current/devices")) {
+            devices.put(new JSONObject(body).getString("token"), customer.getString("id"));
+            reply(exchange, 200, new JSONObject().put("registered", true));
+        } else if (path.startsWith("/c/v1/conversations/")) {
+            JSONObject conversation = find(data.getJSONArray("conversations"), path.substring("/c/v1/conversations/".length()));
+            reply(exchange, conversation == null ? 404 : 200,
+                    conversation == null ? new JSONObject().put("error", "No such conversation") : conversation);
+        } else {
+            reply(exchange, 404, new JSONObject().put("error", "Not found"));
         }
     }
 

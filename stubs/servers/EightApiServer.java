@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,32 +34,24 @@ public class EightApiServer extends JsonHttpServer {
     }
 
     @Override
-    protected void handle(HttpExchange exchange) throws IOException {
-        try {
-            String[] path = exchange.getRequestURI().getPath().split("/");
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            if (!token.equals(exchange.getRequestHeaders().getFirst("Session-Token"))) {
-                reply(exchange, 401, new JSONObject().put("error", "Invalid session token"));
-            } else if (path.length < 5 || !"v1".equals(path[1]) || !"users".equals(path[2]) || !userId.equals(path[3])) {
-                reply(exchange, 404, new JSONObject().put("error", "Not found"));
-            } else if ("smart-alarm".equals(path[4])) {
-                reply(exchange, 200, smartAlarm(query.get("alarmDeadline"), Integer.parseInt(query.get("alarmWindowSize"))));
-            } else if ("intervals".equals(path[4]) && path.length == 5) {
-                String next = query.get("next");
-                reply(exchange, 200, page(next == null ? 0 : Integer.parseInt(next)));
-            } else if ("intervals".equals(path[4]) && path.length == 6) {
-                JSONObject session = null;
-                for (JSONObject candidate : sessions) if (candidate.getString("id").equals(path[5])) session = candidate;
-                reply(exchange, session == null ? 404 : 200, session == null ? new JSONObject().put("error", "No such interval") : session);
-            } else {
-                reply(exchange, 404, new JSONObject().put("error", "Not found"));
-            }
-        } catch (Exception e) {
-            try {
-                reply(exchange, 400, new JSONObject().put("error", String.valueOf(e.getMessage())));
-            } catch (Exception ignored) {
-                exchange.close();
-            }
+    protected void handle(HttpExchange exchange) throws Exception {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (!token.equals(exchange.getRequestHeaders().getFirst("Session-Token"))) {
+            reply(exchange, 401, new JSONObject().put("error", "Invalid session token"));
+        } else if (path.length < 5 || !"v1".equals(path[1]) || !"users".equals(path[2]) || !userId.equals(path[3])) {
+            reply(exchange, 404, new JSONObject().put("error", "Not found"));
+        } else if ("smart-alarm".equals(path[4])) {
+            reply(exchange, 200, smartAlarm(query.get("alarmDeadline"), Integer.parseInt(query.get("alarmWindowSize"))));
+        } else if ("intervals".equals(path[4]) && path.length == 5) {
+            String next = query.get("next");
+            reply(exchange, 200, page(next == null ? 0 : Integer.parseInt(next)));
+        } else if ("intervals".equals(path[4]) && path.length == 6) {
+            JSONObject session = null;
+            for (JSONObject candidate : sessions) if (candidate.getString("id").equals(path[5])) session = candidate;
+            reply(exchange, session == null ? 404 : 200, session == null ? new JSONObject().put("error", "No such interval") : session);
+        } else {
+            reply(exchange, 404, new JSONObject().put("error", "Not found"));
         }
     }
 

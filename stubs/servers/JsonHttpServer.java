@@ -5,6 +5,8 @@ package servers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -19,7 +21,7 @@ abstract class JsonHttpServer {
     /** Starts listening on 127.0.0.1 (port 0: any free port) and returns the base URL. */
     public String start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
+        server.createContext("/", this::serve);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -28,7 +30,20 @@ abstract class JsonHttpServer {
         server.stop(0);
     }
 
-    protected abstract void handle(HttpExchange exchange) throws IOException;
+    /** Answers one request; a request that fails is answered 400 with the error. */
+    protected abstract void handle(HttpExchange exchange) throws Exception;
+
+    private void serve(HttpExchange exchange) {
+        try {
+            handle(exchange);
+        } catch (Exception e) {
+            try {
+                reply(exchange, 400, new JSONObject().put("error", String.valueOf(e.getMessage())));
+            } catch (Exception ignored) {
+                exchange.close();
+            }
+        }
+    }
 
     static void reply(HttpExchange exchange, int status, Object body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
