@@ -45,6 +45,8 @@ public class HealthKitTest extends AppTest {
 
     @Test
     public void consentEnablesAndSyncsCompleteSessions() throws Exception {
+        // Another app's workout during s1: the app's syncs replace only its own data.
+        host.loadFit(new JSONObject("{\"activities\":[{\"start\":\"2026-12-10T23:05:00.000Z\",\"end\":\"2026-12-10T23:45:00.000Z\",\"activity\":\"running\"}]}"));
         enable();
         assertEquals("true", heard.stream().filter(h -> h.optString("call").endsWith("setHealthKitEnabled")).findFirst().get().getString("resolve"));
         assertEquals("true", run("RNHealthKitModule.isHealthKitEnabled").getString("resolve"));
@@ -53,6 +55,8 @@ public class HealthKitTest extends AppTest {
         assertTrue(fit, fit.contains("\"com.google.sleep.segment\":3"));
         assertEquals("true", run("RNHealthKitModule.syncHealthKit").getString("resolve"));
         assertEquals(fit, Fitness.describe());
+        JSONArray workouts = run("RNHealthKitModule.getWorkoutInRange [{\"startDate\":\"2026-12-10T00:00:00.000Z\",\"endDate\":\"2026-12-11T00:00:00.000Z\"}]").getJSONArray("resolve");
+        assertEquals("running", workouts.getJSONObject(0).getString("activityName"));
 
         newProcess();
         host = new Start.Host();

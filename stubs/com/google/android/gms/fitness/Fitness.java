@@ -19,7 +19,7 @@ public final class Fitness {
     }
 
     public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
-        return new HistoryClient();
+        return new HistoryClient(context.getPackageName());
     }
 
     /** What the store holds, for the host: its sessions, and its data points by type. */

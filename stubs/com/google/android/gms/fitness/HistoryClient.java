@@ -1,5 +1,6 @@
 // Replacement for Google Fit (not served here), in memory: the members this app calls.
-// Reads build buckets from the points held: by time, or one per activity segment.
+// Reads build buckets from the points held: by time, or one per activity segment. A delete
+// removes only what the calling app inserted, as Fit does.
 package com.google.android.gms.fitness;
 
 import com.google.android.gms.fitness.data.Bucket;
@@ -23,6 +24,12 @@ import java.util.concurrent.TimeUnit;
 
 public class HistoryClient {
     private static final TimeUnit MS = TimeUnit.MILLISECONDS;
+    /** The calling app's package. */
+    private final String appPackageName;
+
+    HistoryClient(String appPackageName) {
+        this.appPackageName = appPackageName;
+    }
 
     public Task<Void> insertData(DataSet dataSet) {
         synchronized (Fitness.points) {
@@ -36,7 +43,8 @@ public class HistoryClient {
             if (request.allSessions) {
                 for (Iterator<SessionInsertRequest> it = Fitness.sessions.iterator(); it.hasNext(); ) {
                     SessionInsertRequest session = it.next();
-                    if (overlaps(session.session.getStartTime(MS), session.session.getEndTime(MS), request.startMs, request.endMs)) {
+                    if (overlaps(session.session.getStartTime(MS), session.session.getEndTime(MS), request.startMs, request.endMs)
+                            && session.dataSets.stream().anyMatch(dataSet -> appPackageName.equals(dataSet.getDataSource().getAppPackageName()))) {
                         for (DataSet dataSet : session.dataSets) {
                             Fitness.points.removeAll(dataSet.getDataPoints());
                         }
@@ -45,6 +53,7 @@ public class HistoryClient {
                 }
             }
             Fitness.points.removeIf(point -> request.dataTypes.contains(point.getDataType())
+                    && appPackageName.equals(point.getOriginalDataSource().getAppPackageName())
                     && overlaps(point.getStartTime(MS), point.getEndTime(MS), request.startMs, request.endMs));
         }
         return Tasks.forResult(null);

@@ -29,6 +29,10 @@ public final class DataSource {
         return device;
     }
 
+    public String getAppPackageName() {
+        return appPackageName;
+    }
+
     public String getStreamName() {
         return streamName;
     }
