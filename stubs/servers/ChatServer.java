@@ -1,9 +1,10 @@
 // Replacement for the chat and knowledge-base server (not to be had here), written from the chat
-// SDK's provider calls, on this machine. It keeps customers (from the JWT's claims at login: a
-// plain sign-in stand-in that checks nothing else), what they describe of themselves,
-// conversations (one may be merged into another), devices' push tokens, chat availability from
-// its settings (business hours), and a knowledge base with a search over its articles' titles and
-// text. It also makes the pushes it sends for an agent's message (agentMessage).
+// SDK's provider calls, on this machine. It keeps customers (one per JWT subject, made from the
+// claims at its first login: a plain sign-in stand-in that checks nothing else), what they
+// describe of themselves, conversations (one may be merged into another), devices' push tokens,
+// chat availability from its settings (business hours), and a knowledge base with a search over
+// its articles' titles and text. It also makes the pushes it sends for an agent's message
+// (agentMessage).
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,6 +25,8 @@ import java.util.UUID;
 
 public class ChatServer extends JsonHttpServer {
     private final JSONObject data;
+    /** JWT subject to customer. */
+    private final Map<String, JSONObject> customers = new HashMap<>();
     /** Session token to customer. */
     private final Map<String, JSONObject> sessions = new HashMap<>();
     /** Push token to customer id. */
@@ -75,13 +78,17 @@ public class ChatServer extends JsonHttpServer {
         }
     }
 
-    /** The customer is the JWT's subject, named by its claims; the signature is not checked. */
+    /** The customer is the JWT's subject, named by its claims at its first login; the signature is not checked. */
     private void login(HttpExchange exchange, String jwt) throws Exception {
         String[] parts = jwt.split("\\.");
         JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
-        JSONObject customer = new JSONObject().put("id", claims.getString("sub")).put("name", claims.optString("name", null))
-                .put("emails", new JSONArray()).put("phones", new JSONArray()).put("socials", new JSONArray());
-        if (claims.has("email")) customer.getJSONArray("emails").put(new JSONObject().put("email", claims.getString("email")));
+        JSONObject customer = customers.get(claims.getString("sub"));
+        if (customer == null) {
+            customer = new JSONObject().put("id", claims.getString("sub")).put("name", claims.optString("name", null))
+                    .put("emails", new JSONArray()).put("phones", new JSONArray()).put("socials", new JSONArray());
+            if (claims.has("email")) customer.getJSONArray("emails").put(new JSONObject().put("email", claims.getString("email")));
+            customers.put(customer.getString("id"), customer);
+        }
         String token = UUID.randomUUID().toString();
         sessions.put(token, customer);
         reply(exchange, 200, new JSONObject().put("token", token).put("customer", customer));

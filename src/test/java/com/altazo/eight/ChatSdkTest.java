@@ -45,7 +45,11 @@ public class ChatSdkTest extends AppTest {
     }
 
     private void logIn() throws Exception {
-        String claims = Base64.getUrlEncoder().encodeToString("{\"sub\":\"cust-1\",\"name\":\"Ada\",\"email\":\"ada@example.com\"}".getBytes(StandardCharsets.UTF_8));
+        logIn("cust-1");
+    }
+
+    private void logIn(String subject) throws Exception {
+        String claims = Base64.getUrlEncoder().encodeToString(("{\"sub\":\"" + subject + "\",\"name\":\"Ada\",\"email\":\"ada@example.com\"}").getBytes(StandardCharsets.UTF_8));
         run("RNDranebexModule.logIn [\"e30." + claims + ".sig\"]");
     }
 
@@ -70,11 +74,16 @@ public class ChatSdkTest extends AppTest {
         logIn();
         assertTrue(heard.toString(), heard.get(heard.size() - 1).has("resolve"));
         assertEquals("cust-1", heard.get(heard.size() - 1).getJSONObject("resolve").getString("id"));
-        JSONObject described = run("RNDranebexModule.describeCustomer [{\"phones\":[\"+15550100\"]}]");
+        run("RNDranebexModule.describeCustomer [{\"phones\":[\"+15550100\"]}]");
+        // The server keeps the customer, with what was described, across logins.
+        logIn("cust-2");
+        logIn("cust-1");
+        JSONObject described = run("RNDranebexModule.describeCustomer [{\"socials\":[{\"username\":\"ada\",\"type\":\"twitter\"}]}]");
         JSONObject customer = described.optJSONObject("resolve");
         assertTrue(heard.toString(), customer != null);
         assertEquals("+15550100", customer.getJSONArray("phones").getJSONObject(0).getString("phone"));
         assertEquals("ada@example.com", customer.getJSONArray("emails").getJSONObject(0).getString("email"));
+        assertEquals("twitter", customer.getJSONArray("socials").getJSONObject(0).getString("type"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.dranebex.core.models.KusResult
 import com.dranebex.core.models.chat.KusCustomerDescribeAttributes
 import com.dranebex.core.models.chat.KusEmail
 import com.dranebex.core.models.chat.KusPhone
+import com.dranebex.core.models.chat.KusSocial
 import com.dranebex.ui.Dranebex
 import com.dranebex.ui.runDescribeCustomer
 import com.dranebex.ui.runIsChatAvailable
@@ -34,13 +35,16 @@ class RNDranebexModule(reactContext: ReactApplicationContext) : ReactContextBase
         scope.launch { Dranebex.getInstance().runLogIn(jwt) { settle(promise, it) } }
     }
 
-    /** attributes: {emails: [text], phones: [text]}. */
+    /** attributes: {emails: [text], phones: [text], socials: [{username, type}]}. */
     @ReactMethod
     fun describeCustomer(attributes: ReadableMap, promise: Promise) {
         val values = attributes.toHashMap()
         val describe = KusCustomerDescribeAttributes(
             emails = (values["emails"] as List<*>?).orEmpty().map { KusEmail(it.toString()) },
-            phones = (values["phones"] as List<*>?).orEmpty().map { KusPhone(it.toString()) }
+            phones = (values["phones"] as List<*>?).orEmpty().map { KusPhone(it.toString()) },
+            socials = (values["socials"] as List<*>?).orEmpty().map {
+                DranebexCore.getInstance().moshi.adapter(KusSocial::class.java).fromJsonValue(it)!!
+            }
         )
         scope.launch { Dranebex.getInstance().runDescribeCustomer(describe) { settle(promise, it) } }
     }
