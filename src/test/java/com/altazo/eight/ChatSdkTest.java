@@ -159,11 +159,13 @@ public class ChatSdkTest extends AppTest {
 
     @Test
     public void chatPushIsShownAndOpensItsConversation() throws Exception {
+        // The app's messaging service gets the token before the first logIn, and the chat push.
+        run("token fcm-1");
         logIn();
-        run("token com.dranebex.ui.fcm.KusFcmService fcm-1");
         assertEquals("cust-1", chat.devices.get("fcm-1"));
         run("chat-push c1 We are on it");
         Notification notification = host.notification("c1".hashCode());
+        assertEquals("kus_chat", notification.getChannelId());
         assertEquals("We are on it", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         run("tap " + "c1".hashCode());
         assertEquals("c1", openedConversation());

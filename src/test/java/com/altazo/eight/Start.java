@@ -219,11 +219,11 @@ public class Start {
                     break;
                 }
                 case "chat-push": {
-                    // `chat-push CONVERSATION TEXT`: an agent answers; the chat server pushes it to the SDK's service.
+                    // `chat-push CONVERSATION TEXT`: an agent answers; the chat server's push goes to the messaging service that Android picks.
                     String[] args = rest.split("\\s+", 2);
                     JSONObject push = chat.agentMessage(args[0], args[1]);
                     if (push == null) throw new IllegalStateException("No device registered with the chat server");
-                    messaging("com.dranebex.ui.fcm.KusFcmService").onMessageReceived(remoteMessage(push));
+                    messaging("").onMessageReceived(remoteMessage(push));
                     settle();
                     break;
                 }

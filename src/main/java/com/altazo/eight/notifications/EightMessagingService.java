@@ -16,6 +16,8 @@ import androidx.core.app.NotificationCompat;
 import com.altazo.eight.MainActivity;
 import com.altazo.eight.R;
 import com.altazo.eight.modules.RNEventsModule;
+import com.dranebex.ui.fcm.KusFCMUtils;
+import com.dranebex.ui.utils.helpers.KusNotificationService;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -25,8 +27,8 @@ import com.iterable.iterableapi.IterableFirebaseMessagingService;
 import java.util.Map;
 
 /**
- * Receives FCM messages and token refreshes. Messages the Iterable SDK claims are left to it; all
- * others become a notification on channel "10001".
+ * Receives FCM messages and token refreshes. Messages the Iterable SDK claims are left to it, then
+ * those of the chat SDK; all others become a notification on channel "10001".
  */
 public class EightMessagingService extends FirebaseMessagingService {
 
@@ -35,6 +37,8 @@ public class EightMessagingService extends FirebaseMessagingService {
         // Iterable picks up the refreshed token first, then the token is forwarded to the
         // JavaScript side as a "Notification.Token" event.
         IterableFirebaseMessagingService.handleTokenRefresh();
+        // The chat SDK registers it with its server (once logged in).
+        KusFCMUtils.registerDeviceToken(token);
         WritableMap params = new WritableNativeMap();
         params.putString("token", token);
         RNEventsModule.emitDeviceEvent("Notification.Token", params);
@@ -74,6 +78,10 @@ public class EightMessagingService extends FirebaseMessagingService {
         if (IterableFirebaseMessagingService.handleMessageReceived(this, remoteMessage)) {
             // Stops here for messages the Iterable SDK handled, so they are not shown a second
             // time.
+            return;
+        }
+        // The chat server's messages are shown by the chat SDK.
+        if (KusNotificationService.onMessageReceived(remoteMessage, getApplicationContext())) {
             return;
         }
         // handle the notification

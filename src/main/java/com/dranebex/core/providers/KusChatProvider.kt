@@ -16,6 +16,10 @@ class KusChatProvider internal constructor(private val core: DranebexCore) {
     /** The session that logIn opened. */
     private var sessionToken: String? = null
 
+    /** A push token that came before any session: logIn registers it. */
+    @Volatile
+    private var pendingDeviceToken: String? = null
+
     /** The chat settings last fetched (at logIn and isChatAvailable), or null before. */
     @Volatile
     var chatSettings: KusResult<KusChatSettings>? = null
@@ -27,7 +31,10 @@ class KusChatProvider internal constructor(private val core: DranebexCore) {
             sessionToken = session["token"] as String
             core.moshi.adapter(KusCustomer::class.java).fromJsonValue(session["customer"])!!
         }
-        if (result is KusResult.Success) fetchChatSettings()
+        if (result is KusResult.Success) {
+            fetchChatSettings()
+            pendingDeviceToken?.let { registerDeviceToken(it) }
+        }
         return result
     }
 
@@ -50,8 +57,14 @@ class KusChatProvider internal constructor(private val core: DranebexCore) {
                 .copy(id = envelope["id"] as String, mergedTo = envelope["mergedTo"] as String?)
         }
 
-    suspend fun registerDeviceToken(token: String): KusResult<String> =
-        core.request("/c/v1/customers/current/devices", mapOf("token" to token, "platform" to "android"), sessionToken)
+    suspend fun registerDeviceToken(token: String): KusResult<String> {
+        if (sessionToken == null) {
+            pendingDeviceToken = token
+            return KusResult.Error(IllegalStateException("No session yet: the token is registered at logIn"))
+        }
+        pendingDeviceToken = null
+        return core.request("/c/v1/customers/current/devices", mapOf("token" to token, "platform" to "android"), sessionToken)
+    }
 
     private suspend fun fetchChatSettings(): KusResult<KusChatSettings> =
         core.request("/c/v1/chat/settings").read {

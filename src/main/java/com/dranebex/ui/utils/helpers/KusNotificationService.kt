@@ -11,12 +11,14 @@ import com.google.firebase.messaging.RemoteMessage
 
 /**
  * Shows the chat server's pushes: those whose data carries "dranebex" and names a conversation.
- * Tapping one opens the SDK's activity at that conversation.
+ * Tapping one opens the SDK's activity at that conversation. An app whose own messaging service
+ * gets the messages offers each to [onMessageReceived].
  */
-internal object KusNotificationService {
+object KusNotificationService {
     private const val CHANNEL = "kus_chat"
 
     /** Whether the message is the SDK's; when it is, its notification is shown. */
+    @JvmStatic
     fun onMessageReceived(remoteMessage: RemoteMessage, context: Context): Boolean {
         val data = remoteMessage.data
         val conversationId = data["conversationId"]
