@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
@@ -97,7 +96,8 @@ public class Start {
         System.out.println(new JSONObject().put("server", "eight-api").put("url", api));
         servers.HubServer hub = new servers.HubServer();
         hub.start(5609);
-        System.setProperty("eight.hub.host", "127.0.0.1");
+        // The app is pointed at it, unless the setting names another address.
+        if (System.getProperty("eight.hub.host") == null) System.setProperty("eight.hub.host", "127.0.0.1");
         System.out.println(new JSONObject().put("server", "hub").put("address", "127.0.0.1:5609").put("key", hub.publicKeyHex()));
         servers.ChatServer chat = new servers.ChatServer(new JSONObject(read(System.getProperty("chat.data", "stubs/data/chat.json"))));
         chat.start(Integer.parseInt(System.getProperty("chat.port")));
@@ -149,7 +149,10 @@ public class Start {
         public servers.ChatServer chat;
         /** The last activity of another app that the app started. */
         public String lastForeignActivity;
-        private final Set<PendingIntent> fullScreenSent = Collections.newSetFromMap(new IdentityHashMap<>());
+        /** The notifications whose full-screen intent was sent: it is sent at each post. */
+        private final Set<Notification> fullScreenSent = Collections.newSetFromMap(new IdentityHashMap<>());
+        /** The permission dialog that is showing (the intent that the activity started), or null. */
+        private Intent permissionRequest;
 
         public Host() throws Exception {
             announceRawMedia();
@@ -184,10 +187,13 @@ public class Start {
                 case "notifications":
                     printNotifications();
                     break;
-                case "tap":
-                    notification(Integer.parseInt(rest)).contentIntent.send();
+                case "tap": {
+                    // A notification with no content intent does nothing when tapped.
+                    PendingIntent content = notification(Integer.parseInt(rest)).contentIntent;
+                    if (content != null) content.send();
                     settle();
                     break;
+                }
                 case "screen":
                     printScreen(top());
                     break;
@@ -385,19 +391,24 @@ public class Start {
 
         /** The user answers the permission request that is showing: grant, or deny for good. */
         public void answerPermissions(boolean grant) throws Exception {
-            ShadowActivity.PermissionsRequest request = shadowOf(activity.get()).getLastRequestedPermission();
+            Intent request = permissionRequest;
             if (request == null) throw new IllegalStateException("No permission request is showing");
-            int[] results = new int[request.requestedPermissions.length];
+            permissionRequest = null;
+            String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[names.length];
             for (int i = 0; i < results.length; i++) {
                 if (grant) {
-                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
                 } else {
-                    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions[i]);
-                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], true);
+                    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names[i]);
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(names[i], true);
                     results[i] = PackageManager.PERMISSION_DENIED;
                 }
             }
-            activity.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // The dialog's answer reaches the activity through its result path, as on a phone.
+            shadowOf(activity.get()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             settle();
         }
 
@@ -420,7 +431,7 @@ public class Start {
             // A full-screen notification opens its activity, as on a locked phone.
             for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
                 PendingIntent fullScreen = posted.getNotification().fullScreenIntent;
-                if (fullScreen != null && fullScreenSent.add(fullScreen)) {
+                if (fullScreen != null && fullScreenSent.add(posted.getNotification())) {
                     fullScreen.send();
                 }
             }
@@ -448,8 +459,10 @@ public class Start {
                         activity.newIntent(intent);
                     } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                         shown.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
-                    } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                         // The permission dialog is answered with the `permission` line.
+                        permissionRequest = intent;
+                    } else {
                         lastForeignActivity = intent.toUri(0);
                         System.out.println(new JSONObject().put("activity", lastForeignActivity));
                     }
