@@ -2,11 +2,15 @@ package com.altazo.eight;
 
 import android.app.Notification;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.dranebex.core.DranebexCore;
 import com.dranebex.core.models.KusResult;
 import com.dranebex.core.models.chat.KusConversation;
+import com.dranebex.core.models.kb.KusKbArticle;
 import com.dranebex.ui.KusMainActivity;
+import com.dranebex.ui.ui.kb.itemview.KbArticleItemListener;
+import com.dranebex.ui.ui.kb.itemview.KusKbArticleItemViewHolder;
 import com.squareup.moshi.JsonDataException;
 
 import org.json.JSONObject;
@@ -137,6 +141,17 @@ public class ChatSdkTest extends AppTest {
         assertTrue(screen().contains("Smart alarm"));
         run("type nothing like this");
         assertTrue(screen().contains("No results"));
+    }
+
+    @Test
+    public void aRecycledArticleRowDropsTheDescriptionItShowedBefore() throws Exception {
+        logIn();
+        run("RNDranebexModule.openConversationWithId [\"c1\"]");
+        KusKbArticleItemViewHolder row = KusKbArticleItemViewHolder.Companion.from(new FrameLayout(host.top()));
+        KbArticleItemListener listener = article -> { };
+        row.bind(new KusKbArticle("a2", "Smart alarm", "Wake in light sleep"), listener);
+        row.bind(new KusKbArticle("a4", "Alarm sounds", null), listener);
+        assertEquals("", row.getBinding().description.getText().toString());
     }
 
     @Test

@@ -504,10 +504,11 @@ public class Start {
             }
         }
 
-        /** Whether the app's HTTP calls, socket threads or coroutines are running. */
+        /** Whether the app's HTTP calls, socket threads, coroutines or list diffs are running. */
         private static boolean busy() throws Exception {
-            return httpCalls() > 0 || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().matches("Thread-\\d+")
-                    || (t.getName().startsWith("DefaultDispatcher-worker") && t.getState() == Thread.State.RUNNABLE));
+            return httpCalls() > 0 || Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getName().matches("Thread-\\d+")
+                    || (e.getKey().getName().startsWith("DefaultDispatcher-worker") && e.getKey().getState() == Thread.State.RUNNABLE)
+                    || java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("androidx.recyclerview.widget.AsyncListDiffer")));
         }
 
         /** The calls that EightAPI's and the chat SDK's HTTP clients are running or have queued. */

@@ -19,7 +19,7 @@ data class KusAssistant(
       // template fields are all null.
       return this.messages.map { msg ->
         KusAssistantInitialMessage(
-            template = KusAssistantInitTemplate(
+            meta = KusAssistantInitTemplate(
                 KusAssistantInitTemplateType(
                     id = msg.template?.id,
                     templateType = msg.template?.templateType,

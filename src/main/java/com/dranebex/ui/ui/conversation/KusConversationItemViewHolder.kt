@@ -70,6 +70,8 @@ class KusConversationItemViewHolder private constructor(val binding: KusItemConv
                     is AttachmentPreview -> {
                         if ((preview as AttachmentPreview).direction == KusChatMessageDirection.CUSTOMER) {
                             binding.tvConversationMessage.text = getString(R.string.kus_you_sent_attachment)
+                        } else {
+                            binding.tvConversationMessage.text = "-"
                         }
                     }
                     else -> {

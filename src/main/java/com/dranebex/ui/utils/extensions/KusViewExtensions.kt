@@ -44,6 +44,7 @@ internal fun View.hideKeyboard() {
 internal fun View.setViewHeight(value: Int) {
     val params = layoutParams
     params.height = value
+    layoutParams = params
 }
 
 internal fun View.remove() {

@@ -99,6 +99,8 @@ class KusOtherChatMessageItemViewHolder private constructor(val binding: KusItem
                 .usePlugin(SoftBreakAddsNewLinePlugin.create())
                 .build()
             markwon.setMarkdown(binding.tvMessage, text)
+        } else {
+            binding.tvMessage.text = ""
         }
         // Read back after Markwon has rendered, so a long click passes the displayed text rather
         // than the raw markdown; it is captured once per bind.

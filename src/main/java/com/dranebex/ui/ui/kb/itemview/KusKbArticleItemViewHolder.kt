@@ -19,10 +19,10 @@ internal class KusKbArticleItemViewHolder private constructor(
       .usePlugin(MovementMethodPlugin.none())
       .build()
     markwon.setMarkdown(binding.title, data.title.trim())
-    // Only a non-blank string meta description is rendered
+    // Only a non-blank string meta description is rendered; otherwise a recycled row's is cleared
     (data.metaDescription as? String)?.takeUnless { it.trim().isBlank() }?.let {
       markwon.setMarkdown(binding.description, it.trim())
-    }
+    } ?: run { binding.description.text = "" }
     // Reset on every bind, so a recycled row reports the article it now shows.
     binding.root.setOnClickListener {
       clickListener.onClick(data)
