@@ -65,7 +65,7 @@ public class EightApiServer extends JsonHttpServer {
 
     /**
      * The last moment of light sleep inside the window that ends at the deadline; without light
-     * sleep in the window, no suggestion.
+     * sleep in the window, a null suggestion.
      */
     private JSONObject smartAlarm(String deadlineText, int windowMinutes) throws Exception {
         long deadline = format().parse(deadlineText).getTime();
@@ -83,7 +83,7 @@ public class EightApiServer extends JsonHttpServer {
             }
         }
         JSONObject answer = new JSONObject().put("alarmDeadline", deadlineText).put("alarmWindowSize", windowMinutes);
-        return best < 0 ? answer : answer.put("suggestedTriggerTime", format().format(new Date(best)));
+        return answer.put("suggestedTriggerTime", best < 0 ? JSONObject.NULL : format().format(new Date(best)));
     }
 
     private static SimpleDateFormat format() {

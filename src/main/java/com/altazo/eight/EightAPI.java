@@ -109,15 +109,15 @@ public class EightAPI {
                         // Non-2xx responses are routed to reject through the catch below, not to
                         // resolve.
                         if (!response.isSuccessful()) {
+                            response.close();
                             throw new Error("Smart alarm request failed " + response.code());
                         }
                         String responseString = response.body().string();
                         Log.d("Eight", "getUserSmartAlarm response " + response.code() + " " + responseString);
                         JSONObject result = new JSONObject(responseString);
-                        // optString with a null fallback returns null only when the key is absent.
-                        // A missing trigger time is then treated as "ring at the deadline" rather
+                        // An absent or null trigger time is treated as "ring at the deadline" rather
                         // than as an error.
-                        String triggerTimeString = result.optString("suggestedTriggerTime", null);
+                        String triggerTimeString = result.isNull("suggestedTriggerTime") ? null : result.optString("suggestedTriggerTime");
                         SmartAlarmResponse smartAlarmResponse = new SmartAlarmResponse();
                         if (triggerTimeString == null) {
                             Log.d("Eight", "Alarm: suggestedTriggerTime field not found (not enough metrics)");
@@ -218,6 +218,9 @@ public class EightAPI {
                     try {
                         String responseString = response.body().string();
                         Log.d("Eight", "[API] fetchSessions response " + response.code() + " " + responseString);
+                        if (!response.isSuccessful()) {
+                            throw new Error("[API] fetchSessions failed " + response.code());
+                        }
                         cb.resolve(new JSONObject(responseString));
                     } catch (Throwable error) {
                         cb.reject(error);

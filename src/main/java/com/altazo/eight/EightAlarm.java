@@ -267,8 +267,9 @@ public class EightAlarm {
             volume = 0;
             ensureSystemAlarmVolume(context);
             // Releasing the old player makes updateMediaPlayer create a new one with this alarm's
-            // sound.
+            // sound; the old ramp's pending tick is dropped so only one ramp runs.
             stopMediaPlayer();
+            handler.removeCallbacksAndMessages(null);
             updateMediaPlayer(context);
             if (listener != null) listener.onAlarmStart();
         } finally {

@@ -29,18 +29,21 @@ public class EightSmartAlarmService extends BroadcastReceiver {
                 Log.w("Eight", "Alarm is not enabled anymore");
             } else {
                 Calendar calendar = EightAlarm.getInstance().toCalendar(alarm, 0);
-                // The callback can run after onReceive has returned.
+                // The callback runs after onReceive has returned; goAsync keeps the process until it ends.
+                final PendingResult pending = goAsync();
                 EightAPI.getInstance().getUserSmartAlarm(context, calendar.getTime(), alarm.minutesRange, new EightAPI.SmartAlarmResponseCallback() {
                     @Override
                     public void resolve(EightAPI.SmartAlarmResponse response) {
                         Log.d("Eight", "Alarm in smart mode, resolved new trigger time " + response.suggestedTriggerTime);
                         EightAlarm.getInstance().scheduleSmartAlarm(context, alarm, response.suggestedTriggerTime);
+                        pending.finish();
                     }
 
                     @Override
                     public void reject(Throwable exception) {
                         // Only logged; nothing is scheduled from this path.
                         Log.e("Eight", "Alarm in smart mode, rejected, fallback to regular alarm", exception);
+                        pending.finish();
                     }
                 });
             }

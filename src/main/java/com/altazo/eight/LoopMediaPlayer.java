@@ -51,6 +51,9 @@ public class LoopMediaPlayer {
                 mCurrentPlayer.stop();
             }
             mCurrentPlayer.release();
+            if (mNextPlayer != null) {
+                mNextPlayer.release();
+            }
         } catch (Throwable e) {
             Log.w("Eight", "Loop Media Player failed to stop: " + e.getMessage());
         }

@@ -46,8 +46,8 @@ public class SoundPlayer {
         stopMediaPlayer();
         try {
             // The extension is dropped to get the raw resource name, e.g. "rain.mp3" becomes
-            // raw/rain. A name without '.' throws; that is only logged, and the timer and
-            // "started" event still follow.
+            // raw/rain. A name without '.' throws; that is logged, and no timer or "started"
+            // event follows.
             String soundName = sound.substring(0, sound.lastIndexOf('.'));
             Uri soundUri = Uri.parse("android.resource://com.altazo.eight/raw/" + soundName);
             mMediaPlayer = new LoopMediaPlayer(context, soundUri, loop, new MediaPlayer.OnCompletionListener() {
@@ -59,7 +59,10 @@ public class SoundPlayer {
             mMediaPlayer.setVolume(volume);
         } catch (Throwable e) {
             Log.e("Eight", "Failed to setup media player", e);
+            return;
         }
+        // A timer left by an earlier timed play would end this sound.
+        cancelTimer(context);
         if (durationInSeconds > 0) {
             AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             if (am == null) {
@@ -92,6 +95,7 @@ public class SoundPlayer {
     }
 
     public void stop(Context context) {
+        cancelTimer(context);
         stopMediaPlayer();
         sendEvent("stopped");
     }
@@ -100,6 +104,13 @@ public class SoundPlayer {
         this.volume = volume;
         if (mMediaPlayer != null) {
             mMediaPlayer.setVolume(volume);
+        }
+    }
+
+    private void cancelTimer(Context context) {
+        AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        if (am != null) {
+            am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, SoundPlayerService.class), PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
 

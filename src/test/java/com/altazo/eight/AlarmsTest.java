@@ -47,6 +47,8 @@ public class AlarmsTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm alarm = scheduled("EightAlarmDisplayService");
         assertNotNull(alarm.getAlarmClockInfo());
         assertEquals("a1", shadowOf(alarm.operation).getSavedIntent().getStringExtra("PARAM_ALARM_ID"));
+        run("RNAlarmModule.removeAll");
+        assertNull(scheduled("EightAlarmDisplayService"));
     }
 
     @Test

@@ -96,9 +96,17 @@ public class OlderVersionTest extends AppTest {
         assertTrue(((android.media.MediaPlayer) player.get(loop.get(SoundPlayer.getInstance()))).isPlaying());
         run("EightBridge.setSoundVolume [0.2]", "fire");
         assertEquals("finished", event("SoundPlayer.Update").getString("state"));
-        run("EightBridge.playSound [\"alarm_awareness.m4a\", \"nature\", 0.5, 1, 0]", "EightBridge.stopSound");
+        // A play without a duration, or a stop, drops the timer of the timed play before it.
+        run("EightBridge.playSound [\"alarm_zenith.m4a\", \"nature\", 0.5, 0, 30]", "EightBridge.playSound [\"alarm_awareness.m4a\", \"nature\", 0.5, 1, 0]");
+        assertNull(scheduled(".SoundPlayerService"));
+        run("EightBridge.playSound [\"alarm_zenith.m4a\", \"nature\", 0.5, 1, 30]");
+        java.lang.reflect.Field next = LoopMediaPlayer.class.getDeclaredField("mNextPlayer");
+        next.setAccessible(true);
+        android.media.MediaPlayer prepared = (android.media.MediaPlayer) next.get(loop.get(SoundPlayer.getInstance()));
+        run("EightBridge.stopSound");
         assertEquals("stopped", event("SoundPlayer.Update").getString("state"));
         assertNull(scheduled(".SoundPlayerService"));
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(prepared).getState());
     }
 
     @Test

@@ -19,6 +19,7 @@ import servers.EightApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SmartAlarmTest extends AppTest {
@@ -78,8 +79,9 @@ public class SmartAlarmTest extends AppTest {
         setSmartAlarmAt(System.currentTimeMillis() + 5 * 3600000L);
         long alarm = triggerOf("EightAlarmDisplayService");
         run("fire");
-        // The answer without suggestedTriggerTime sets the alarm at its own time again.
+        // The answer with a null suggestedTriggerTime sets the alarm at its own time again, with no retry.
         assertEquals(alarm / 60000, triggerOf("EightAlarmDisplayService") / 60000);
+        assertEquals(-1, triggerOf("EightSmartAlarmService"));
 
         server.stop();
         server = null;
@@ -102,10 +104,18 @@ public class SmartAlarmTest extends AppTest {
     @Test
     public void pagingStopsAtTheLimitOrWithoutNext() throws Exception {
         long now = System.currentTimeMillis();
-        serve(new long[]{now - 1, now - 2, now - 3, now - 4, now - 5}, "[]");
+        String url = serve(new long[]{now - 1, now - 2, now - 3, now - 4, now - 5}, "[]");
         assertEquals(4, sessions(3).size());
         assertEquals(5, sessions(90).size());
         assertEquals(0, sessions(0).size());
+        // An error answer rejects rather than ending the list.
+        run("RNSystemModule.configureAPI [\"" + url + "\", \"u1\", \"me@example.com\", \"expired\"]");
+        try {
+            sessions(3);
+            fail();
+        } catch (java.util.concurrent.ExecutionException expected) {
+            assertTrue(expected.getCause().getMessage().contains("401"));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.altazo.eight.alarm;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -296,7 +297,7 @@ public class EightAlarm {
     }
   }
 
-  void updateSmartAlarm() {
+  void updateSmartAlarm(final BroadcastReceiver.PendingResult pending) {
     Calendar alarmTime = toCalendar();
 
     // Asks for a suggested time within minutesRange before the next occurrence; only a future time
@@ -313,6 +314,7 @@ public class EightAlarm {
         } else {
           log("updateSmartAlarm", "Smart not re-schedule: before current time");
         }
+        pending.finish();
       }
 
       @Override
@@ -321,6 +323,7 @@ public class EightAlarm {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
           log("updateSmartAlarm", "AlarmManager not found");
+          pending.finish();
           return;
         }
         PendingIntent smartAlarmIntent = getSmartAlarmPendingIntent();
@@ -333,6 +336,7 @@ public class EightAlarm {
         } else {
           alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), smartAlarmIntent);
         }
+        pending.finish();
       }
     });
   }

@@ -42,7 +42,7 @@ public class EightAlarmManager {
     private HashMap<String, EightAlarm> _alarms;
     private String playingAlarmId;
 
-    public static EightAlarmManager getInstance() {
+    public static synchronized EightAlarmManager getInstance() {
         if (instance == null) {
             instance = new EightAlarmManager();
         }
@@ -113,6 +113,10 @@ public class EightAlarmManager {
 
     public void removeAll(Context context) {
         log("removeAll", "alarm count=" + (_alarms != null ? _alarms.size() : 0));
+        // Each alarm is stopped first, as remove does, so no schedule or sound outlives it.
+        for (EightAlarm alarm : getAlarms(context).values()) {
+            alarm.stop();
+        }
         _alarms = null;
         save(context);
     }
@@ -166,7 +170,7 @@ public class EightAlarmManager {
      * Does nothing once the map exists. On malformed JSON, entries parsed before the error are
      * kept and the rest are dropped. The map stays non-null, so loading is not retried.
      */
-    public void load(Context context) {
+    public synchronized void load(Context context) {
         log("load", "loading...");
 
         if (_alarms != null) {

@@ -22,6 +22,7 @@ public class EightSmartAlarmService extends BroadcastReceiver {
             return;
         }
 
-        alarm.updateSmartAlarm();
+        // The answer comes after onReceive has returned; goAsync keeps the process until it ends.
+        alarm.updateSmartAlarm(goAsync());
     }
 }

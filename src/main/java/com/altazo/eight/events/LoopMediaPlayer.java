@@ -100,8 +100,8 @@ public class LoopMediaPlayer {
                                 if (player.isPlaying()) {
                                     player.stop();
                                     player.reset();
-                                    player.release();
                                 }
+                                player.release();
                                 Log.v(TAG, "[Sound] stopped, reset and released");
                             } catch (Throwable e) {
                                 Log.w(TAG, "[Sound] Loop Media Player failed to stop: " + e.getMessage());

@@ -89,6 +89,11 @@ public class SoundPlayerService extends Service {
         // throws.
         int index = sound.lastIndexOf('.');
         Uri uri = Uri.parse("android.resource://com.altazo.eight/raw/" + sound.substring(0, index));
+        // A play while one is running replaces it: the old sound and its duration timer end here.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
         mediaPlayer = new LoopMediaPlayer(this, uri, loop, (mp) -> { finish(); });
         mediaPlayer.setVolume(volume);
         SoundPlayer.getInstance().mediaPlayer = mediaPlayer;
@@ -113,6 +118,7 @@ public class SoundPlayerService extends Service {
         // event.
         SoundPlayer.getInstance().sendEvent(sound, type, "stopped");
 
+        timerHandler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }

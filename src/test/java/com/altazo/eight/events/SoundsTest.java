@@ -18,7 +18,10 @@ public class SoundsTest extends AppTest {
 
     /** The player of one of LoopMediaPlayer's two sounds. */
     private static ShadowMediaPlayer player(String sound) throws Exception {
-        LoopMediaPlayer loop = SoundPlayer.getInstance().mediaPlayer;
+        return player(SoundPlayer.getInstance().mediaPlayer, sound);
+    }
+
+    private static ShadowMediaPlayer player(LoopMediaPlayer loop, String sound) throws Exception {
         Field field = LoopMediaPlayer.class.getDeclaredField(sound);
         field.setAccessible(true);
         Object value = field.get(loop);
@@ -40,6 +43,17 @@ public class SoundsTest extends AppTest {
         assertEquals("started", state());
         run("wait 1.5");
         assertEquals("finished", state());
+    }
+
+    @Test
+    public void aSecondPlayEndsTheFirstSoundAndItsTimer() throws Exception {
+        run("RNEventsModule.playSound [\"alarm_zenith.m4a\", \"x\", 1, 1, 10]", "wait 1");
+        LoopMediaPlayer first = SoundPlayer.getInstance().mediaPlayer;
+        run("RNEventsModule.playSound [\"alarm_awareness.m4a\", \"y\", 1, 1, 0]", "wait 1.5");
+        assertEquals(ShadowMediaPlayer.State.END, player(first, "sound1").getState());
+        assertEquals(ShadowMediaPlayer.State.END, player(first, "sound2").getState());
+        run("wait 9");
+        assertEquals("started", state());
     }
 
     @Test
