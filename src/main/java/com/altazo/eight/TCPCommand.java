@@ -53,8 +53,13 @@ public class TCPCommand {
                     // network even when another network is the default.
                     bindSocket(s);
                     s.setReuseAddress(true);
-                    // Gives up on connecting after 5000 ms.
-                    s.connect(new InetSocketAddress(SERVER_IP, SERVER_PORT), 5000);
+                    // Gives up on connecting after 5000 ms, and then closes the socket.
+                    try {
+                        s.connect(new InetSocketAddress(SERVER_IP, SERVER_PORT), 5000);
+                    } catch (IOException e) {
+                        s.close();
+                        throw e;
+                    }
                     try {
                         //send output msg
                         OutputStreamWriter osw = new OutputStreamWriter(s.getOutputStream(), "UTF-8");

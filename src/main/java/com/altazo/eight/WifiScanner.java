@@ -91,7 +91,10 @@ public class WifiScanner extends BroadcastReceiver {
             activity.registerReceiver(this, intentFilter);
 
             Log.v("Eight", "START SCAN");
-            wifiManager.startScan();
+            if (!wifiManager.startScan()) {
+                // A scan that did not start may send no results broadcast: the last results are given now.
+                onReceive(activity, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            }
         }
     }
 

@@ -26,9 +26,12 @@ public class HealthKitTest extends AppTest {
     private EightApiServer server;
 
     private void serveSessions() throws Exception {
-        JSONArray sessions = new JSONArray()
-                .put(new JSONObject("{\"id\":\"s1\",\"ts\":\"2026-12-10T23:00:00.000Z\",\"stages\":" + STAGES + "}"))
-                .put(new JSONObject("{\"id\":\"s2\",\"ts\":\"2026-12-11T23:00:00.000Z\",\"incomplete\":true,\"stages\":" + STAGES + "}"));
+        serveSessions(new JSONArray().put(new JSONObject("{\"id\":\"s1\",\"ts\":\"2026-12-10T23:00:00.000Z\",\"stages\":" + STAGES + "}")));
+    }
+
+    /** The given sessions, and an incomplete one after them. */
+    private void serveSessions(JSONArray sessions) throws Exception {
+        sessions.put(new JSONObject("{\"id\":\"s2\",\"ts\":\"2026-12-11T23:00:00.000Z\",\"incomplete\":true,\"stages\":" + STAGES + "}"));
         server = new EightApiServer(new JSONObject().put("userId", "u1").put("token", "t1").put("sessions", sessions));
         run("RNSystemModule.configureAPI [\"" + server.start(0) + "\", \"u1\", \"me@example.com\", \"t1\"]");
     }
@@ -85,6 +88,12 @@ public class HealthKitTest extends AppTest {
         assertEquals(410.5, workouts.getJSONObject(0).getDouble("calories"), 0.01);
         assertEquals("Android Wear", workouts.getJSONObject(0).getString("source"));
         assertTrue(run("RNHealthKitModule.getWorkoutInRange [{\"startDate\":\"2026-12-14T00:00:00.000Z\"}]").has("reject"));
+        // A date without milliseconds is not read, and the request it would make rejects.
+        String unread = "[{\"startDate\":\"2026-12-14T00:00:00Z\",\"endDate\":\"2026-12-15T00:00:00.000Z\"}]";
+        JSONObject unreadSteps = run("RNHealthKitModule.getStepCountInInterval " + unread);
+        assertTrue(unreadSteps.getString("call").endsWith("getStepCountInInterval") && unreadSteps.has("reject"));
+        JSONObject unreadWorkouts = run("RNHealthKitModule.getWorkoutInRange " + unread);
+        assertTrue(unreadWorkouts.getString("call").endsWith("getWorkoutInRange") && unreadWorkouts.has("reject"));
     }
 
     @Test
@@ -99,6 +108,14 @@ public class HealthKitTest extends AppTest {
     @Test
     public void disabledSyncResolvesWithoutWriting() throws Exception {
         serveSessions();
+        assertEquals("true", run("RNHealthKitModule.syncHealthKit").getString("resolve"));
+        assertEquals("{\"sessions\":[],\"points\":{}}", Fitness.describe());
+    }
+
+    @Test
+    public void aSyncOfOnlyIncompleteSessionsResolvesWithoutWriting() throws Exception {
+        serveSessions(new JSONArray());
+        run("RNHealthKitModule.setHealthKitEnabled [true]", "result 6006 -1");
         assertEquals("true", run("RNHealthKitModule.syncHealthKit").getString("resolve"));
         assertEquals("{\"sessions\":[],\"points\":{}}", Fitness.describe());
     }

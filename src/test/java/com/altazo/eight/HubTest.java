@@ -53,9 +53,13 @@ public class HubTest extends AppTest {
     }
 
     @Test
-    public void refusedConnectionRejects() throws Exception {
+    public void refusedConnectionOrAClosedOneWithoutReplyRejects() throws Exception {
+        // The hub can't read a body sealed with another key and closes without a reply.
+        JSONObject unread = tcpGet("00ff");
+        assertTrue(String.valueOf(unread), unread.getString("call").endsWith("tcpGet") && unread.has("reject"));
         hub.stop();
-        assertTrue(tcpGet("{\"cmd\":\"ping\"}").has("reject"));
+        JSONObject refused = tcpGet("{\"cmd\":\"ping\"}");
+        assertTrue(String.valueOf(refused), refused.has("reject"));
         hub.start(5609);
     }
 }

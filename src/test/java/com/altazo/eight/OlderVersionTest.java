@@ -120,6 +120,14 @@ public class OlderVersionTest extends AppTest {
         run("scan eight-1 [ESS]; EIGHT-2 [ESS]", "EightBridge.connectToDeviceWifi");
         result = new JSONObject(heard.get(heard.size() - 1).getString("resolve"));
         assertFalse(result.has("automatic"));
+
+        // A scan that does not start, and so finds nothing, still answers.
+        shadowOf(wifi).setScanResults(new java.util.ArrayList<>());
+        shadowOf(wifi).setStartScanSucceeds(false);
+        int answers = heard.size();
+        run("EightBridge.connectToDeviceWifi");
+        assertEquals(answers + 1, heard.size());
+        assertFalse(new JSONObject(heard.get(answers).getString("resolve")).has("automatic"));
     }
 
     @Test

@@ -313,6 +313,11 @@ public class GoogleFit {
                     .build();
             batchSessionInsertManager.queue(insertRequest);
         }
+        // With only incomplete sessions there is nothing to replace, as with an empty list.
+        if (batchSessionInsertManager.requests.isEmpty()) {
+            promise.resolve(new BatchInsertResult());
+            return;
+        }
 
         // Delete existing sessions first and finally insert all as a batch
         this.delete(startTime, endTime, new AsyncCallback<Void>() {
@@ -332,7 +337,7 @@ public class GoogleFit {
 
     /**
      * Sends the queued session inserts at once and reports a single result after the last one
-     * succeeds.
+     * completes.
      */
     class BatchSessionInsertManager {
         List<SessionInsertRequest> requests = new LinkedList<>();
@@ -348,8 +353,8 @@ public class GoogleFit {
         public void execute(GoogleSignInAccount account, AsyncCallback<BatchInsertResult> callback) {
             this.callback = callback;
 
-            // pending starts at the number of queued requests, and success listeners count it down
-            // to zero.
+            // pending starts at the number of queued requests, and each insert's success or failure
+            // counts it down to zero.
             pending = requests.size();
             result = new BatchInsertResult();
 
@@ -357,8 +362,7 @@ public class GoogleFit {
                 Fitness.getSessionsClient(context, account)
                         .insertSession(request)
                         .addOnSuccessListener(unused -> {
-                            // Only the success listener counts pending down. The callback resolves
-                            // once pending reaches zero.
+                            // The callback resolves once pending reaches zero.
                             pending -= 1;
                             result.count += 1;
                             result.successCount += 1;
@@ -366,15 +370,17 @@ public class GoogleFit {
                                 // The first-sync flag is cleared only here, after every queued
                                 // insert has succeeded. Until then each sync keeps reaching back
                                 // over the longer window.
-                                if (isFirstSync) setFirstSync(false);
+                                if (isFirstSync && result.failureCount == 0) setFirstSync(false);
                                 Log.i("GoogleFit", "sessions inserted: " + result.count);
                                 callback.resolve(result);
                             }
 
                         })
                         .addOnFailureListener(e -> {
+                            pending -= 1;
                             result.failureCount += 1;
                             Log.e("GoogleFit", "onComplete: " + e.getMessage(), e);
+                            if (pending <= 0) callback.resolve(result);
                         });
             }
         }
@@ -501,6 +507,10 @@ public class GoogleFit {
                 .setTimeRange(startDateMills, endDateMills, TimeUnit.MILLISECONDS).build();
 
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+        if (account == null) {
+            asyncCallback.reject(new ExceptionWithNoStacktrace("GoogleFit not authorized (account is null)"));
+            return;
+        }
         Fitness.getHistoryClient(context, account).readData(readRequest).addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
             @Override
             public void onSuccess(DataReadResponse dataReadResponse) {
@@ -636,6 +646,7 @@ public class GoogleFit {
                                     case "calories":
                                         float bucketCalories = dp.getValue(field).asFloat();
                                         map.putDouble("calories", bucketCalories);
+                                        break;
                                     default:
                                         Log.w("GoogleFit", "don't specified and handled: " + fieldName);
                                         break;
@@ -702,9 +713,9 @@ public class GoogleFit {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        WritableMap stepMap = Arguments.createMap();
         List<DataPoint> dp = dataSet.getDataPoints();
         for (DataPoint dataPoint : dp) {
+            WritableMap stepMap = Arguments.createMap();
             Log.v("GoogleFit", "\tData point:");
             Log.v("GoogleFit", "\t\tType : " + dataPoint.getDataType().getName());
             Log.v("GoogleFit", "\t\tStart: " + dateFormat.format(dataPoint.getStartTime(TimeUnit.MILLISECONDS)));
@@ -714,9 +725,8 @@ public class GoogleFit {
                 stepMap.putString("startDate", dateFormat.format(dataPoint.getStartTime(TimeUnit.MILLISECONDS)));
                 stepMap.putString("endDate", dateFormat.format(dataPoint.getEndTime(TimeUnit.MILLISECONDS)));
                 stepMap.putDouble("steps", dataPoint.getValue(field).asInt());
-
-                map.pushMap(stepMap);
             }
+            map.pushMap(stepMap);
         }
     }
 }

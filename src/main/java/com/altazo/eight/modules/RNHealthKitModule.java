@@ -77,8 +77,7 @@ public class RNHealthKitModule extends ReactContextBaseJavaModule {
         // A missing key becomes null, and GoogleFit receives that null bound as it is.
         String startDate = timeInterval.hasKey("startDate") ? timeInterval.getString("startDate") : null;
         String endDate = timeInterval.hasKey("endDate") ? timeInterval.getString("endDate") : null;
-        // A synchronous throw here is only logged. The promise is settled only through the
-        // callback.
+        // A synchronous throw rejects the promise; otherwise the callback settles it.
         try {
             GoogleFit.getInstance().stepCountInInterval(startDate, endDate, new AsyncCallback<WritableArray>() {
                 @Override
@@ -97,6 +96,7 @@ public class RNHealthKitModule extends ReactContextBaseJavaModule {
             });
         } catch (Throwable t) {
             Log.e("GoogleFit", "Failed to get step count ", t);
+            promise.reject(t);
         }
     }
 
@@ -104,8 +104,8 @@ public class RNHealthKitModule extends ReactContextBaseJavaModule {
     public void getWorkoutInRange(ReadableMap timeInterval, final Promise promise) {
         String startDate = timeInterval.hasKey("startDate") ? timeInterval.getString("startDate") : null;
         String endDate = timeInterval.hasKey("endDate") ? timeInterval.getString("endDate") : null;
-        // Same rules as getStepCountInInterval: missing bounds are null, and only the callback
-        // settles the promise.
+        // Same rules as getStepCountInInterval: missing bounds are null, and a synchronous throw
+        // rejects the promise.
         try {
             GoogleFit.getInstance().getWorkoutInRange(startDate, endDate, new AsyncCallback<WritableArray>() {
                 @Override
@@ -124,6 +124,7 @@ public class RNHealthKitModule extends ReactContextBaseJavaModule {
             });
         } catch (Throwable t) {
             Log.e("GoogleFit", "Failed to get workout data exception: ", t);
+            promise.reject(t);
         }
     }
 

@@ -112,6 +112,7 @@ public class TCPCommand {
                         Embrace.getInstance().logError(log);
                     }
                 }
+                throw new IOException("Connection closed before a complete reply");
             } catch (SocketException e) {
                 // SocketException is an IOException, so this catch must stay before the next one.
                 // It resolves with a fixed {"r":0} reply rather than rejecting.
@@ -136,6 +137,10 @@ public class TCPCommand {
             }
         } catch (Exception e) {
             // Reached when connect fails or times out, before anything is written.
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
             String log = "Failed to execute " + message;
             Log.e("TCP", log, e);
             Embrace.getInstance().logBreadcrumb("[TCPCommand]" + log);

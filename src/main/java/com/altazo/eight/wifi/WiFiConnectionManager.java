@@ -23,7 +23,7 @@ public class WiFiConnectionManager {
     private static WiFiConnectionManager instance;
 
     ConnectivityManager.NetworkCallback networkCallback;
-    Network lastKnownActiveWiFiNetwork;
+    volatile Network lastKnownActiveWiFiNetwork;
 
     private WiFiConnectionManager() {
     }
@@ -117,6 +117,12 @@ public class WiFiConnectionManager {
                 // Runs on a system callback thread, while createSocket reads this field from
                 // worker threads.
                 lastKnownActiveWiFiNetwork = network;
+            }
+
+            @Override
+            public void onLost(Network network) {
+                Log.d("TCP", "lost wifi network " + network);
+                if (network.equals(lastKnownActiveWiFiNetwork)) lastKnownActiveWiFiNetwork = null;
             }
 
             @Override

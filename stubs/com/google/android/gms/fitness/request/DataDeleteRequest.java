@@ -35,7 +35,9 @@ public final class DataDeleteRequest {
         public Builder addDataType(DataType type) { dataTypes.add(type); return this; }
         public Builder deleteAllSessions() { allSessions = true; return this; }
 
+        /** A range must start after the epoch and end after its start. */
         public DataDeleteRequest build() {
+            if (startMs <= 0 || endMs <= startMs) throw new IllegalStateException("Invalid time range " + startMs + " to " + endMs);
             return new DataDeleteRequest(this);
         }
     }

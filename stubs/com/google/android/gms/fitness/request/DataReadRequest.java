@@ -42,7 +42,9 @@ public final class DataReadRequest {
             return this;
         }
 
+        /** A range must start after the epoch and end after its start. */
         public DataReadRequest build() {
+            if (startMs <= 0 || endMs <= startMs) throw new IllegalStateException("Invalid time range " + startMs + " to " + endMs);
             return new DataReadRequest(this);
         }
     }
