@@ -61,8 +61,6 @@ public class SoundPlayer {
             Log.e("Eight", "Failed to setup media player", e);
             return;
         }
-        // A timer left by an earlier timed play would end this sound.
-        cancelTimer(context);
         if (durationInSeconds > 0) {
             AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             if (am == null) {
@@ -81,6 +79,9 @@ public class SoundPlayer {
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, triggerAtMs, pi);
             }
+        } else {
+            // A timer left by an earlier timed play would end this sound.
+            cancelTimer(context);
         }
         sendEvent("started");
     }
