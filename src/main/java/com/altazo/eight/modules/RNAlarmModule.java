@@ -21,36 +21,36 @@ public class RNAlarmModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void set(String settingsAsJSON, Promise t) {
+    public void set(String settingsAsJSON, Promise promise) {
 
         // Only set() turns a thrown error into a promise rejection. In the other methods, errors
         // pass straight out of the call.
         try {
 
             EightAlarmManager.getInstance().set(getReactApplicationContext(), settingsAsJSON);
-            t.resolve(EightAlarmManager.getInstance().toWritableMap());
+            promise.resolve(EightAlarmManager.getInstance().toWritableMap());
 
         } catch (Throwable throwable) {
 
-            t.reject(throwable);
+            promise.reject(throwable);
 
         }
 
     }
 
     @ReactMethod
-    public void remove(String settingsAlarmId, Promise t) {
+    public void remove(String settingsAlarmId, Promise promise) {
 
         EightAlarmManager.getInstance().remove(getReactApplicationContext(), settingsAlarmId);
-        t.resolve(EightAlarmManager.getInstance().toWritableMap());
+        promise.resolve(EightAlarmManager.getInstance().toWritableMap());
 
     }
 
     @ReactMethod
-    public void removeAll(Promise t){
+    public void removeAll(Promise promise){
 
         EightAlarmManager.getInstance().removeAll(getReactApplicationContext());
-        t.resolve(EightAlarmManager.getInstance().toWritableMap());
+        promise.resolve(EightAlarmManager.getInstance().toWritableMap());
 
     }
 
@@ -58,17 +58,17 @@ public class RNAlarmModule extends ReactContextBaseJavaModule {
      * minutes arrives from JS as a float and is passed through unchanged.
      */
     @ReactMethod
-    public void stop(final String settingsAlarmId, float minutes, Promise t) {
+    public void stop(final String settingsAlarmId, float minutes, Promise promise) {
 
         EightAlarmManager.getInstance().stop(getReactApplicationContext(), settingsAlarmId, minutes);
-        t.resolve(EightAlarmManager.getInstance().toWritableMap());
+        promise.resolve(EightAlarmManager.getInstance().toWritableMap());
 
     }
 
     @ReactMethod
-    public void list(Promise t) {
+    public void list(Promise promise) {
 
-        t.resolve(EightAlarmManager.getInstance().toWritableMap());
+        promise.resolve(EightAlarmManager.getInstance().toWritableMap());
 
     }
 

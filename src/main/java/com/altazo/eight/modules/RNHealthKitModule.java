@@ -28,19 +28,19 @@ public class RNHealthKitModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void setHealthKitEnabled(boolean enable, Promise t) {
+    public void setHealthKitEnabled(boolean enable, Promise promise) {
 
         // GoogleFit settles this promise itself.
-        GoogleFit.getInstance().setEnabled(enable, t);
+        GoogleFit.getInstance().setEnabled(enable, promise);
 
     }
 
     @ReactMethod
-    public void isHealthKitEnabled(final Promise t) {
+    public void isHealthKitEnabled(final Promise promise) {
 
         // Resolves with the strings "true" or "false", not a boolean, so JS must compare against
         // strings.
-        t.resolve(GoogleFit.getInstance().isEnabled() ? "true" : "false");
+        promise.resolve(GoogleFit.getInstance().isEnabled() ? "true" : "false");
 
     }
 
@@ -129,10 +129,10 @@ public class RNHealthKitModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void deleteSessionWithId(String sessionId, Promise t) {
+    public void deleteSessionWithId(String sessionId, Promise promise) {
 
         // GoogleFit settles the promise.
-        GoogleFit.getInstance().delete(sessionId, t);
+        GoogleFit.getInstance().delete(sessionId, promise);
 
     }
 

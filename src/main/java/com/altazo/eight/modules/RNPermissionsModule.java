@@ -42,9 +42,9 @@ public class RNPermissionsModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getPermissions(final Promise t) {
+    public void getPermissions(final Promise promise) {
 
-        t.resolve(PermissionsManager.getInstance().getPermissions().toWritebleMap());
+        promise.resolve(PermissionsManager.getInstance().getPermissions().toWritebleMap());
     }
 
     @ReactMethod
@@ -60,7 +60,7 @@ public class RNPermissionsModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void getLocation(final Promise t) {
+    public void getLocation(final Promise promise) {
 
         PermissionsManager manager = PermissionsManager.getInstance();
 
@@ -68,11 +68,11 @@ public class RNPermissionsModule extends ReactContextBaseJavaModule {
         // "401".
         if(manager.getPermissions().getLocation() == Permissions.PermissionStatus.GRANTED) {
 
-            t.resolve(manager.getLocation().toWritableMap());
+            promise.resolve(manager.getLocation().toWritableMap());
 
         } else {
 
-            t.reject("401", "Location permission not granted");
+            promise.reject("401", "Location permission not granted");
 
         }
 

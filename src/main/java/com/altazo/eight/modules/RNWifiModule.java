@@ -29,60 +29,60 @@ public class RNWifiModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void base16Encryption(String body, String base16Key, Promise t) {
+    public void base16Encryption(String body, String base16Key, Promise promise) {
 
         try {
             // Steps run innermost first: hexStringToByteArray, then trimPKCS1, then
             // generatePublicKey, and finally encrypt on the body. A failure at any step is logged
             // and rejects the promise.
-            t.resolve(Crypto.encrypt(
+            promise.resolve(Crypto.encrypt(
                     body,
                     Crypto.generatePublicKey(
                             Crypto.trimPKCS1(
                                     Crypto.hexStringToByteArray(base16Key)))));
         } catch (Throwable throwable) {
             Log.e("Eight", "Failed to encrypt data", throwable);
-            t.reject(throwable);
+            promise.reject(throwable);
         }
     }
 
     @ReactMethod
-    public void tcpGet(final String path, final int timeoutMS, final Promise t) {
+    public void tcpGet(final String path, final int timeoutMS, final Promise promise) {
 
         // A new TCPCommand is made for each call, and it receives the promise to settle.
-        new TCPCommand(getReactApplicationContext(), path, timeoutMS).execute(t);
+        new TCPCommand(getReactApplicationContext(), path, timeoutMS).execute(promise);
 
     }
 
     @ReactMethod
-    public void getCurrentSSID(final Promise t) {
+    public void getCurrentSSID(final Promise promise) {
 
         EightLocation location = PermissionsManager.getInstance().getLocation();
         // Reads from PermissionsManager's EightLocation. A null SSID rejects with code "404".
         if(location.getSsid() == null) {
 
-            t.reject("404", "No SSID found");
+            promise.reject("404", "No SSID found");
 
         } else {
 
-            t.resolve(location.getSsid());
+            promise.resolve(location.getSsid());
 
         }
 
     }
 
     @ReactMethod
-    public void getCurrentMacAddress(final Promise t) {
+    public void getCurrentMacAddress(final Promise promise) {
 
         EightLocation location = PermissionsManager.getInstance().getLocation();
         // A null MAC address rejects with code "404", just as getCurrentSSID does.
         if(location.getMacAddress() == null) {
 
-            t.reject("404", "No Mac found");
+            promise.reject("404", "No Mac found");
 
         } else {
 
-            t.resolve(location.getMacAddress());
+            promise.resolve(location.getMacAddress());
 
         }
 
