@@ -47,10 +47,10 @@ public class RNWifiModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void tcpGet(final String path, final int timeoutMS, final Promise promise) {
+    public void tcpGet(final String path, final int timeoutSeconds, final Promise promise) {
 
         // A new TCPCommand is made for each call, and it receives the promise to settle.
-        new TCPCommand(getReactApplicationContext(), path, timeoutMS).execute(promise);
+        new TCPCommand(getReactApplicationContext(), path, timeoutSeconds).execute(promise);
 
     }
 

@@ -25,7 +25,7 @@ public class TCPCommand {
 
     private final Context ctx;
     private final String message;
-    private final int timeoutSeconds;
+    private final int timeoutMs;
 
     // The hub's address: the "eight.hub.host" setting, by default the hub's own access point.
     private static String SERVER_IP = System.getProperty("eight.hub.host", "192.168.0.1");
@@ -35,9 +35,8 @@ public class TCPCommand {
     public TCPCommand(Context context, String message, int timeoutSeconds) {
         this.ctx = context;
         this.message = message;
-        // Stored in milliseconds for Socket.connect, so 5 seconds becomes 5000. The field name
-        // keeps the unit the caller passes.
-        this.timeoutSeconds = timeoutSeconds * 1000;
+        // Stored in milliseconds for Socket.connect, so 5 seconds becomes 5000.
+        this.timeoutMs = timeoutSeconds * 1000;
     }
 
     public void execute(final Promise promise) {
@@ -69,7 +68,7 @@ public class TCPCommand {
             Log.d("TCP", server);
             Embrace.getInstance().logBreadcrumb("[TCPCommand]" + server);
 
-            client.connect(new InetSocketAddress(SERVER_IP, SERVER_PORT), timeoutSeconds);
+            client.connect(new InetSocketAddress(SERVER_IP, SERVER_PORT), timeoutMs);
 
             try {
                 // Write data
