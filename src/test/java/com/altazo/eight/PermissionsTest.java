@@ -93,6 +93,6 @@ public class PermissionsTest extends AppTest {
         a.setNotifications(Permissions.PermissionStatus.GRANTED);
         a.setLocation(Permissions.PermissionStatus.DISABLED);
         assertFalse(a.equals(b));
-        assertEquals("{\"notifications\":\"granted\",\"location\":\"disabled\"}", a.toWritebleMap().toString());
+        assertEquals("{\"notifications\":\"granted\",\"location\":\"disabled\"}", a.toWritableMap().toString());
     }
 }

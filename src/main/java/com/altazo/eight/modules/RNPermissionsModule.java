@@ -44,7 +44,7 @@ public class RNPermissionsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPermissions(final Promise promise) {
 
-        promise.resolve(PermissionsManager.getInstance().getPermissions().toWritebleMap());
+        promise.resolve(PermissionsManager.getInstance().getPermissions().toWritableMap());
     }
 
     @ReactMethod

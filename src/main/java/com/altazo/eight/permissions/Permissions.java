@@ -42,7 +42,7 @@ public class Permissions {
     /**
      * These keys and strings are what the JavaScript side receives with "Permissions.Changed".
      */
-    public WritableMap toWritebleMap() {
+    public WritableMap toWritableMap() {
         WritableMap map = new WritableNativeMap();
         map.putString("notifications", permissionStatusAsString(notifications));
         map.putString("location", permissionStatusAsString(location));

@@ -70,14 +70,14 @@ public class PermissionsManager {
      */
     private boolean isLocationServicesEnabled() {
         LocationManager lm = (LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        boolean network_enabled = false;
+        boolean networkEnabled = false;
         if (lm != null) {
             try {
-                network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                networkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             } catch (Exception ex) {
             }
         }
-        return network_enabled;
+        return networkEnabled;
     }
 
     public void requestLocation() {
@@ -98,7 +98,7 @@ public class PermissionsManager {
     }
 
     private void sendPermissionChangedEvent(Permissions permissions) {
-        RNEventsModule.emitDeviceEvent("Permissions.Changed", permissions.toWritebleMap());
+        RNEventsModule.emitDeviceEvent("Permissions.Changed", permissions.toWritableMap());
     }
 
     /**
@@ -158,7 +158,7 @@ public class PermissionsManager {
             if (permissions.getLocation() == Permissions.PermissionStatus.GRANTED) {
                 // Reads the cached fix only, with no new request. It may be null, leaving the
                 // coordinates unset.
-                Location loc = lm.getLastKnownLocation("network");
+                Location loc = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (loc != null) {
                     location.setCoordinates(loc.getLatitude(), loc.getLongitude());
                 }
