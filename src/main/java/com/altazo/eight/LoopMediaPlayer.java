@@ -14,19 +14,19 @@ import android.util.Log;
 public class LoopMediaPlayer {
     public static final String TAG = LoopMediaPlayer.class.getSimpleName();
     private Context mContext = null;
-    private Uri mResId = null;
+    private Uri mUri = null;
     private float mVolume = 1.0f;
     private MediaPlayer mCurrentPlayer = null;
     private MediaPlayer mNextPlayer = null;
     private boolean mLoop;
     private MediaPlayer.OnCompletionListener onCompletionListener;
 
-    public LoopMediaPlayer(Context context, Uri resId, boolean loop, MediaPlayer.OnCompletionListener onCompletionListener) {
+    public LoopMediaPlayer(Context context, Uri uri, boolean loop, MediaPlayer.OnCompletionListener onCompletionListener) {
         mContext = context;
-        mResId = resId;
+        mUri = uri;
         mLoop = loop;
         // MediaPlayer.create returns null on failure. The next line then throws to the caller.
-        mCurrentPlayer = MediaPlayer.create(mContext, mResId);
+        mCurrentPlayer = MediaPlayer.create(mContext, mUri);
         mCurrentPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mCurrentPlayer.setVolume(mVolume, mVolume);
         mCurrentPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -92,7 +92,7 @@ public class LoopMediaPlayer {
     };
 
     private void createNextMediaPlayer() {
-        mNextPlayer = MediaPlayer.create(mContext, mResId);
+        mNextPlayer = MediaPlayer.create(mContext, mUri);
         mNextPlayer.setVolume(mVolume, mVolume);
         mCurrentPlayer.setNextMediaPlayer(mNextPlayer);
         mCurrentPlayer.setOnCompletionListener(onLoopCompletionListener);

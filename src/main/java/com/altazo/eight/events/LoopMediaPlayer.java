@@ -15,7 +15,7 @@ public class LoopMediaPlayer {
     public static final String TAG = "LoopMediaPlayer";
 
     private Context mContext = null;
-    private Uri mResId = null;
+    private Uri mUri = null;
     private float mVolume = 1.0f;
 
     private final Sound sound1;
@@ -23,9 +23,9 @@ public class LoopMediaPlayer {
     private boolean mLoop;
     private final MediaPlayer.OnCompletionListener mListener;
 
-    public LoopMediaPlayer(Context context, Uri resId, boolean loop, MediaPlayer.OnCompletionListener listener) {
+    public LoopMediaPlayer(Context context, Uri uri, boolean loop, MediaPlayer.OnCompletionListener listener) {
         mContext = context;
-        mResId = resId;
+        mUri = uri;
         mLoop = loop;
         mListener = listener;
 
@@ -41,14 +41,14 @@ public class LoopMediaPlayer {
     }
 
     private class Sound implements Runnable {
-        private final Handler handle = new Handler();
+        private final Handler handler = new Handler();
         final MediaPlayer player;
         private Sound next;
         private boolean running = false;
         private float volume;
 
         Sound() {
-            player = MediaPlayer.create(mContext, mResId);
+            player = MediaPlayer.create(mContext, mUri);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setVolume(0.0f, 0.0f);
         }
@@ -70,8 +70,8 @@ public class LoopMediaPlayer {
             this.next = next;
             running = true;
             // Prevents a second pending handoff when a sound is restarted.
-            handle.removeCallbacks(this);
-            handle.postDelayed(this, startCrossFadeIn);
+            handler.removeCallbacks(this);
+            handler.postDelayed(this, startCrossFadeIn);
         }
 
         private void play() {
@@ -88,7 +88,7 @@ public class LoopMediaPlayer {
             if (running) {
                 Log.v(TAG, "[Sound] stopping");
                 running = false;
-                handle.removeCallbacks(this);
+                handler.removeCallbacks(this);
             }
             // Clearing next stops the chain from handing off again.
             next = null;
@@ -155,7 +155,7 @@ public class LoopMediaPlayer {
         private final MediaPlayer player;
         private final float toVolume;
         private final float delta;
-        private final Handler handle = new Handler();
+        private final Handler handler = new Handler();
         private FadeComplete listener;
 
         private float currentVolume;
@@ -168,7 +168,7 @@ public class LoopMediaPlayer {
             this.listener = listener;
             delta = 0.1f * Math.signum(toVolume - fromVolume);
             Log.v(TAG, "[fade] started " + currentVolume + " -> " + toVolume);
-            handle.post(this);
+            handler.post(this);
         }
 
         @Override
@@ -188,7 +188,7 @@ public class LoopMediaPlayer {
                     return;
                 }
                 player.setVolume(currentVolume, currentVolume);
-                handle.postDelayed(this, 100);
+                handler.postDelayed(this, 100);
             } catch (Throwable e) {
                 Log.w(TAG, "[Sound] Loop Media Player failed to run: " + e.getMessage());
             }
