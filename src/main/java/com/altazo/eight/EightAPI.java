@@ -282,8 +282,7 @@ public class EightAPI {
     public static String getISO8601StringForDate(Date date) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String json = dateFormat.format(date);
-        return json;
+        return dateFormat.format(date);
     }
 
     /**

@@ -121,7 +121,7 @@ public class EightAlarm {
             return;
         }
 
-        AlarmManager am = ((AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE));
+        AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
         if (am == null) {
             throw new IllegalStateException("Device does not support alarms");
@@ -374,7 +374,7 @@ public class EightAlarm {
         mMediaPlayer.setDataSource(context, uri);
         // The alarm stream follows alarm volume, not media volume. It must be set before
         // prepare().
-        mMediaPlayer.setAudioStreamType(android.media.AudioManager.STREAM_ALARM);
+        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
         mMediaPlayer.setLooping(true);
         mMediaPlayer.prepare();
         mMediaPlayer.start();

@@ -51,14 +51,14 @@ public class AlarmSettings {
       thermalSettings.mode = oldThermalMode;
     }
 
-    JSONObject json2 = json.optJSONObject("thermalSettings");
-    if (json2 != null) {
-      thermalSettings.fromJSON(json2);
+    JSONObject settingsJson = json.optJSONObject("thermalSettings");
+    if (settingsJson != null) {
+      thermalSettings.fromJSON(settingsJson);
     }
 
-    json2 = json.optJSONObject("vibrationSettings");
-    if (json2 != null) {
-      vibrationSettings.fromJSON(json2);
+    settingsJson = json.optJSONObject("vibrationSettings");
+    if (settingsJson != null) {
+      vibrationSettings.fromJSON(settingsJson);
     }
 
     hour = (int) json.optDouble("hour", 0);

@@ -514,14 +514,14 @@ public class GoogleFit {
         Fitness.getHistoryClient(context, account).readData(readRequest).addOnSuccessListener(new OnSuccessListener<DataReadResponse>() {
             @Override
             public void onSuccess(DataReadResponse dataReadResponse) {
-                WritableArray map = Arguments.createArray();
+                WritableArray steps = Arguments.createArray();
                 for (Bucket bucket : dataReadResponse.getBuckets()) {
                     List<DataSet> dataSets = bucket.getDataSets();
                     for (DataSet dataSet : dataSets) {
-                        normalizeDataSet(dataSet, map);
+                        normalizeDataSet(dataSet, steps);
                     }
                 }
-                asyncCallback.resolve(map);
+                asyncCallback.resolve(steps);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -709,7 +709,7 @@ public class GoogleFit {
      * Adds step points from the data set to the array. Dates are written in UTC and the integer
      * step count is stored as a double.
      */
-    private void normalizeDataSet(DataSet dataSet, WritableArray map) {
+    private void normalizeDataSet(DataSet dataSet, WritableArray steps) {
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
@@ -726,7 +726,7 @@ public class GoogleFit {
                 stepMap.putString("endDate", dateFormat.format(dataPoint.getEndTime(TimeUnit.MILLISECONDS)));
                 stepMap.putDouble("steps", dataPoint.getValue(field).asInt());
             }
-            map.pushMap(stepMap);
+            steps.pushMap(stepMap);
         }
     }
 }
