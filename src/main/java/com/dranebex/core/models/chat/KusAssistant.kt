@@ -33,6 +33,6 @@ data class KusAssistant(
             lang = msg.lang,
             trackingId = msg.trackingId
         )
-      }.toList()
+      }
     }
 }

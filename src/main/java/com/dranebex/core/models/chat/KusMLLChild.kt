@@ -27,7 +27,7 @@ data class KusMLLChild(
             return KusMLLChild(
                 `in`.readString()!!,
                 `in`.readString()!!,
-                if ((`in`.readInt() == 0)) null else {
+                if (`in`.readInt() == 0) null else {
                     // Children are stored as a count followed by each child inline
                     val size = `in`.readInt()
                     val list = ArrayList<KusMLLChild>(size)

@@ -63,7 +63,7 @@ class KusConversationItemViewHolder private constructor(val binding: KusItemConv
                             binding.tvConversationMessage.text = "-"
                         } else {
                             val markdown = Markwon.create(itemView.context)
-                            markdown.setMarkdown((binding.tvConversationMessage),
+                            markdown.setMarkdown(binding.tvConversationMessage,
                                 (preview as TextPreview).text.trim())
                         }
                     }

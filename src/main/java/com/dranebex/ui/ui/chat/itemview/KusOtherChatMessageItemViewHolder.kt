@@ -65,7 +65,7 @@ class KusOtherChatMessageItemViewHolder private constructor(val binding: KusItem
             binding.tvTimestamp.show()
             // Attachments show Formatter's size text, a bullet, then the time; a missing length
             // shows as zero bytes.
-            var timestamp = if (data.type == KusUiChatMessageType.ATTACHMENT) {
+            val timestamp = if (data.type == KusUiChatMessageType.ATTACHMENT) {
                 "${
                     Formatter.formatFileSize(
                         itemView.context, data.attachment?.contentLength ?: 0L
