@@ -6,7 +6,6 @@ import com.dranebex.core.models.chat.KusChatSettings
 import com.dranebex.core.models.chat.KusConversation
 import com.dranebex.core.models.chat.KusCustomer
 import com.dranebex.core.models.chat.KusCustomerDescribeAttributes
-import com.squareup.moshi.Types
 
 /**
  * The chat calls: sign-in with the app's JWT, the customer's description, chat availability and
@@ -27,7 +26,7 @@ class KusChatProvider internal constructor(private val core: DranebexCore) {
 
     suspend fun logIn(jwtToken: String): KusResult<KusCustomer> {
         val result = core.request("/c/v1/login", mapOf("jwt" to jwtToken)).read { json ->
-            val session = core.moshi.adapter<Map<String, Any?>>(MAP).fromJson(json)!!
+            val session = core.readObject(json)
             sessionToken = session["token"] as String
             core.moshi.adapter(KusCustomer::class.java).fromJsonValue(session["customer"])!!
         }
@@ -52,7 +51,7 @@ class KusChatProvider internal constructor(private val core: DranebexCore) {
 
     suspend fun getConversation(conversationId: String): KusResult<KusConversation> =
         core.request("/c/v1/conversations/$conversationId", token = sessionToken).read { json ->
-            val envelope = core.moshi.adapter<Map<String, Any?>>(MAP).fromJson(json)!!
+            val envelope = core.readObject(json)
             core.moshi.adapter(KusConversation::class.java).fromJsonValue(envelope["attributes"])!!
                 .copy(id = envelope["id"] as String, mergedTo = envelope["mergedTo"] as String?)
         }
@@ -70,8 +69,4 @@ class KusChatProvider internal constructor(private val core: DranebexCore) {
         core.request("/c/v1/chat/settings").read {
             core.moshi.adapter(KusChatSettings::class.java).fromJson(it)!!
         }.also { chatSettings = it }
-
-    private companion object {
-        val MAP = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
-    }
 }

@@ -2,6 +2,7 @@ package com.dranebex.core.providers
 
 import com.dranebex.core.DranebexCore
 import com.dranebex.core.models.KusResult
+import com.squareup.moshi.Types
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
@@ -45,3 +46,9 @@ internal inline fun <T> KusResult<String>.read(read: (String) -> T): KusResult<T
     is KusResult.Error -> this
     KusResult.Loading -> KusResult.Loading
 }
+
+private val MAP = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
+
+/** Reads the text of a JSON object as the map of its fields. */
+internal fun DranebexCore.readObject(json: String): Map<String, Any?> =
+    moshi.adapter<Map<String, Any?>>(MAP).fromJson(json)!!

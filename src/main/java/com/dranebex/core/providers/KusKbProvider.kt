@@ -16,7 +16,7 @@ class KusKbProvider internal constructor(private val core: DranebexCore) {
 
     suspend fun getRootCategory(locale: Locale = Locale.getDefault()): KusResult<KusKbCategory> =
         core.request("/kb/v1/categories/root?locale=${locale.toLanguageTag()}").read { json ->
-            val envelope = core.moshi.adapter<Map<String, Any?>>(MAP).fromJson(json)!!
+            val envelope = core.readObject(json)
             val categories = core.moshi.adapter<List<KusKbCategory>>(
                 Types.newParameterizedType(List::class.java, KusKbCategory::class.java))
             core.moshi.adapter(KusKbCategory::class.java).fromJsonValue(envelope["category"])!!.copy(
@@ -33,15 +33,11 @@ class KusKbProvider internal constructor(private val core: DranebexCore) {
     ): KusResult<List<KusKbArticle>> {
         val query = "term=${URLEncoder.encode(searchTerm, "UTF-8")}&page=$page&pageLimit=$pageLimit&locale=${locale.toLanguageTag()}"
         return core.request("/kb/v1/articles/search?$query").read { json ->
-            articles(core.moshi.adapter<Map<String, Any?>>(MAP).fromJson(json)!!["articles"])
+            articles(core.readObject(json)["articles"])
         }
     }
 
     private fun articles(json: Any?): List<KusKbArticle> = core.moshi.adapter<List<KusKbArticle>>(
         Types.newParameterizedType(List::class.java, KusKbArticle::class.java)
     ).fromJsonValue(json) ?: emptyList()
-
-    private companion object {
-        val MAP = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
-    }
 }
