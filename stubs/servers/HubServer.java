@@ -28,6 +28,7 @@ import javax.crypto.Cipher;
 public class HubServer {
     private final KeyPair keys;
     private ServerSocket server;
+    private Thread thread;
 
     public HubServer() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -38,7 +39,7 @@ public class HubServer {
     /** Listens on 127.0.0.1 at the given port, one connection at a time, until stopped. */
     public void start(int port) throws IOException {
         server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(() -> {
+        thread = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket client = server.accept()) {
                     serve(client);
@@ -51,8 +52,13 @@ public class HubServer {
         thread.start();
     }
 
-    public void stop() throws IOException {
+    /**
+     * Closes the socket and waits for the accepting thread: until its accept returns, the port
+     * still takes connections, and one taken then would still be served.
+     */
+    public void stop() throws IOException, InterruptedException {
         server.close();
+        thread.join();
     }
 
     /** The public key as the hub gives it: hexadecimal PKCS#1 DER, zero-padded to 300 bytes. */
